@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public final class CommandRouter implements CommandListener {
+    private ActionHandler target;
+    private Screen3 targetWidget;
+
+    public CommandRouter(final ActionHandler target, final Screen3 targetWidget) {
+        this.target = target;
+        this.targetWidget = targetWidget;
+    }
+
+    /**
+     * Only LabeledCommands are forwarded, and always with the stored widget rather than the
+     * Displayable that raised them.
+     */
+    public final void commandAction(final Command cmd, final Displayable scr) {
+        if(cmd instanceof LabeledCommand) {
+            this.target.commandAction((LabeledCommand)cmd, this.targetWidget);
+        }
+    }
+}

@@ -1,0 +1,1060 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base of all laid-out items. Layout results are cached and reused while laidOut is true and the
+ * available size is unchanged. Subclasses size their content in layoutContent by setting extraLeft
+ * and extraTop, and draw it in paintContent.
+ */
+public abstract class Widget implements Container {
+    protected int flags;
+    protected LabeledCommand defaultCommand;
+    protected Insets padding;
+    public int width;
+    public int height;
+    protected int marginTop;
+    protected int marginRight;
+    protected int styleSpacing;
+    protected int extraLeft;
+    protected int extraTop;
+    public int interactive;
+    protected Screen screen;
+    protected boolean styleApplied;
+    protected Widget parent;
+    protected ItemList commands;
+    public int posX;
+    public int posY;
+    protected int preferredHeight = -9999;
+    public boolean attached;
+    protected Style ownStyle;
+    protected boolean focused;
+    protected boolean shown;
+    protected int availWidth;
+    protected int availHeight;
+
+    public Background background;
+    protected Style style;
+    protected Listener listener;
+
+    private int styleExtra;
+
+
+    private Style defaultStyle = AppState.defaultStyle;
+    private boolean decorationBefore;
+
+    /**
+     * One list shared by every widget. refresh clears and refills it on each call, so its contents
+     * hold only until the next refresh on any widget.
+     */
+    private static final ItemList invalidated = new ItemList();
+    private Decoration decoration;
+    boolean laidOut;
+    protected int padTop;
+    protected int padBottom;
+    protected int marginBottom;
+    protected int padLeft;
+    protected int padRight;
+    protected int marginLeft;
+    protected int contentWidth;
+    protected int contentHeight;
+    protected boolean fillsBoth;
+    protected boolean fillsHeight;
+    protected boolean fullWidth;
+    protected int contentOffsetX;
+    protected int contentOffsetY;
+    protected int minWidth;
+    protected int minHeight;
+    protected int maxHeight;
+
+    protected Widget() {
+        this(null, 0, 0, null);
+    }
+
+    /**
+     * The style is stored but not applied (styleApplied stays false). It is applied later by
+     * layout, getStyle, onShow or resolveStyle. A non-empty label creates a Decoration that is
+     * parented to this widget.
+     */
+    protected Widget(final String s, final int flags, final int interactive, final Style style) {
+        this.style = style;
+        this.flags = 0;
+        this.interactive = interactive;
+        if (s != null && s.length() != 0) {
+            final String s2 = s;
+            final Widget widget = this;
+            final String s3 = s2;
+            if (widget.decoration == null) {
+                widget.decoration = new Decoration(null, s3, widget.defaultStyle);
+                widget.decoration.parent = widget;
+                if (widget.shown) {
+                    widget.decoration.onShow();
+                }
+            }
+            else if ((s3 != null || widget.decoration.getText() != null) && (s3 == null || !s3.equals(widget.decoration.getText()))) {
+                widget.decoration.setText(s3);
+            }
+            final Widget widget2 = widget;
+            if (widget.laidOut) {
+                final boolean b = false;
+                final Widget widget3 = widget;
+                final boolean laidOut = b;
+                widget.laidOut = laidOut;
+                widget.requestRepaint();
+            }
+        }
+        if (style == null) {
+            this.flags = 0;
+        }
+        else {
+            this.style = style;
+            this.styleApplied = false;
+        }
+    }
+
+    /**
+     * The style must be non-null because its background and padding are read without a check.
+     * Flags are decoded only when they differ from the current ones. With flags 0x3, fillsBoth is
+     * true and fillsHeight is false; with 0x2 alone, fillsHeight is true; bit 0x800 sets
+     * fullWidth. The empty style leaves the flags as they are.
+     */
+    public void setStyle(final Style style) {
+        this.styleApplied = true;
+        this.style = style;
+        if (style != AppState.emptyStyle) {
+            final int flags = style.flags;
+            final Widget widget = this;
+            if (flags != widget.flags) {
+                widget.flags = flags;
+                if ((flags & 0x3) == 0x3) {
+                    widget.fillsBoth = true;
+                    widget.fillsHeight = false;
+                }
+                else {
+                    widget.fillsBoth = false;
+                    if ((flags & 0x2) == 0x2) {
+                        widget.fillsHeight = true;
+                    }
+                    else {
+                        widget.fillsHeight = false;
+                    }
+                }
+                if ((flags & 0x800) == 0x800) {
+                    widget.fullWidth = true;
+                }
+                else {
+                    widget.fullWidth = false;
+                }
+                final Widget widget2 = widget;
+                if (widget.laidOut) {
+                    final boolean b = false;
+                    final Widget widget3 = widget;
+                    final boolean laidOut = b;
+                    widget.laidOut = laidOut;
+                    widget.requestRepaint();
+                }
+                else if (!widget.styleApplied && widget.style != null) {
+                    widget.setStyle(widget.style);
+                    widget.flags = flags;
+                }
+            }
+        }
+        if (this.shown) {
+            if (this.background != style.background) {
+                final Background background = this.background;
+                final Background background2 = style.background;
+            }
+            if (this.padding != style.padding) {
+                final Insets padding = this.padding;
+                final Insets padding2 = style.padding;
+            }
+        }
+        this.background = style.background;
+        this.padding = style.padding;
+        this.defaultStyle = AppState.defaultStyle;
+        if (this.decoration != null) {
+            this.decoration.setStyle(this.defaultStyle);
+        }
+        Style ownStyle;
+        // A missing property 1 keeps any ownStyle set earlier, so getStyle keeps returning it.
+        if ((ownStyle = (Style)style.getProperty(1)) != null) {
+            this.ownStyle = ownStyle;
+        }
+        // The base applyStyle does nothing when its flag is true, so this call only matters to
+        // overrides.
+        this.applyStyle(style, true);
+        final boolean b2 = false;
+        final Widget widget4 = this;
+        final boolean laidOut2 = b2;
+        // Cleared last, so the next paint or size query lays out again with the new style.
+        this.laidOut = laidOut2;
+    }
+
+    /**
+     * Runs only for the non-initial pass and only once laid out, because values resolve against
+     * availWidth. The combined property is read first so that the single-side properties after it
+     * can override its values. The same applies to -6 before -7 and -8.
+     */
+    public void applyStyle(final Style s, final boolean b) {
+        if (!b) {
+            final Widget widget = this;
+            if (widget.laidOut) {
+                final IntProperty intProperty;
+                if ((intProperty = (IntProperty)s.getProperty(32714)) != null) {
+                    final int resolve = intProperty.resolve(this.availWidth);
+                    this.marginLeft = resolve;
+                    this.marginRight = resolve;
+                    this.marginTop = resolve;
+                    this.styleSpacing = resolve;
+                }
+                final IntProperty intProperty2;
+                if ((intProperty2 = (IntProperty)s.getProperty(-2)) != null) {
+                    this.marginLeft = intProperty2.resolve(this.availWidth);
+                }
+                final IntProperty intProperty3;
+                if ((intProperty3 = (IntProperty)s.getProperty(-3)) != null) {
+                    this.marginRight = intProperty3.resolve(this.availWidth);
+                }
+                final IntProperty intProperty4;
+                if ((intProperty4 = (IntProperty)s.getProperty(-4)) != null) {
+                    this.marginTop = intProperty4.resolve(this.availWidth);
+                }
+                final IntProperty intProperty5;
+                if ((intProperty5 = (IntProperty)s.getProperty(-5)) != null) {
+                    this.styleSpacing = intProperty5.resolve(this.availWidth);
+                }
+                final IntProperty intProperty6;
+                if ((intProperty6 = (IntProperty)s.getProperty(-6)) != null) {
+                    final int resolve2 = intProperty6.resolve(this.availWidth);
+                    this.padTop = resolve2;
+                    this.padBottom = resolve2;
+                    this.styleExtra = resolve2;
+                    this.padRight = resolve2;
+                    this.padLeft = resolve2;
+                }
+                final IntProperty intProperty7;
+                if ((intProperty7 = (IntProperty)s.getProperty(-7)) != null) {
+                    this.padTop = intProperty7.resolve(this.availWidth);
+                }
+                final IntProperty intProperty8;
+                if ((intProperty8 = (IntProperty)s.getProperty(-8)) != null) {
+                    this.padBottom = intProperty8.resolve(this.availWidth);
+                }
+                final IntProperty intProperty9;
+                if ((intProperty9 = (IntProperty)s.getProperty(-10)) != null) {
+                    this.marginBottom = intProperty9.resolve(this.availWidth);
+                }
+            }
+        }
+    }
+
+    /**
+     * The cache key is the available width and height only. A changed first argument alone does
+     * not trigger a new layout.
+     */
+    public final int getPreferredWidth(final int n, final int n2, final int n3) {
+        final Widget widget = this;
+        final int n4 = n;
+        final Widget widget2 = widget;
+        if (!widget.laidOut || this.availWidth != n2 || this.availHeight != n3) {
+            this.layout(n4, n2, n3);
+        }
+        return widget2.width;
+    }
+
+    public final int getPreferredHeight(final int n, final int n2, final int n3) {
+        final Widget widget = this;
+        final int n4 = n;
+        final Widget widget2 = widget;
+        if (!widget.laidOut || this.availWidth != n2 || this.availHeight != n3) {
+            this.layout(n4, n2, n3);
+        }
+        return widget2.height;
+    }
+
+    /**
+     * A duplicate is ignored. Adding a command makes a non-interactive widget interactive. When
+     * attached, the owner screen's command set is rebuilt.
+     */
+    public final void addCommand(final LabeledCommand labeledCommand) {
+        final LabeledCommand labeledCommand2 = labeledCommand;
+        final Widget widget = this;
+        final LabeledCommand labeledCommand3 = labeledCommand2;
+        if (widget.commands == null) {
+            widget.commands = new ItemList();
+        }
+        if (!widget.commands.contains(labeledCommand3)) {
+            widget.commands.add(labeledCommand3);
+            if (widget.interactive == 0) {
+                widget.interactive = 1;
+            }
+            if (widget.attached) {
+                widget.refresh();
+            }
+            if (widget.laidOut) {
+                widget.requestRepaint();
+            }
+        }
+    }
+
+    public final void removeCommand(final LabeledCommand labeledCommand) {
+        if (this.commands != null) {
+            // The default is cleared even when the command is not in the list.
+            if (labeledCommand == this.defaultCommand) {
+                this.defaultCommand = null;
+            }
+            if (this.commands.remove(labeledCommand)) {
+                final Screen screen;
+                if (this.attached && (screen = this.getOwner()) != null) {
+                    screen.removeCommand(labeledCommand);
+                }
+                if (this.laidOut) {
+                    this.requestRepaint();
+                }
+            }
+        }
+    }
+
+    /**
+     * When laid out, only this widget's rectangle is repainted, stepped back from the content
+     * origin to the outer edge. padTop counts horizontally here, as it does in layout. One extra
+     * row is included below. Otherwise the whole screen is repainted, and only if the owner is the
+     * root screen.
+     */
+    protected final void requestRepaint() {
+        if (this.laidOut) {
+            final int n = -(this.padTop + this.marginLeft + this.getInsetLeft());
+            final int n2 = -(this.styleExtra + this.marginTop + this.getInsetTop());
+            final int width = this.width;
+            final int height = this.height;
+            final Screen screen;
+            if ((screen = this.getOwner()) != null) {
+                screen.repaintRegion(n + this.getAbsoluteX(), n2 + this.getAbsoluteY(), width, height + 1);
+            }
+            return;
+        }
+        final Screen screen4 = this.getOwner();
+        final Screen screen5;
+        if ((screen5 = screen4) != null && screen4 == AppState.rootScreen) {
+            screen5.repaintScreen();
+        }
+    }
+
+    /**
+     * Only padding contributes. A background alone adds no inset.
+     */
+    protected final int getInsetLeft() {
+        if (this.padding != null) {
+            return this.padding.left;
+        }
+        if (this.background != null) {
+            return 0;
+        }
+        return 0;
+    }
+
+    protected final int getInsetRight() {
+        if (this.padding != null) {
+            return this.padding.right;
+        }
+        if (this.background != null) {
+            return 0;
+        }
+        return 0;
+    }
+
+    protected final int getInsetTop() {
+        if (this.padding != null) {
+            return this.padding.top;
+        }
+        if (this.background != null) {
+            return 0;
+        }
+        return 0;
+    }
+
+    protected final int getInsetBottom() {
+        if (this.padding != null) {
+            return this.padding.bottom;
+        }
+        if (this.background != null) {
+            return 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Clears the cached layout on this widget and every ancestor, so each one lays out again on
+     * the next paint. This does nothing when the widget is already dirty.
+     */
+    public final void invalidateLayout() {
+        if (this.laidOut) {
+            final boolean b = false;
+            final Widget widget = this;
+            final boolean laidOut = b;
+            widget.laidOut = laidOut;
+            for (Widget widget2 = this.parent; widget2 != null; widget2 = widget2.parent) {
+                final boolean b2 = false;
+                final Widget widget3 = widget2;
+                final boolean laidOut2 = b2;
+                widget2.laidOut = laidOut2;
+            }
+            final Screen screen;
+            if ((screen = this.getOwner()) != null) {
+                screen.requestRedraw();
+            }
+            if (this.shown) {
+                this.requestRepaint();
+            }
+        }
+    }
+
+    /**
+     * The nearest screen up the parent chain. This is null while detached.
+     */
+    public final Screen getOwner() {
+        for (Widget widget = this; widget != null; widget = widget.parent) {
+            if (widget.screen != null) {
+                return widget.screen;
+            }
+        }
+        return null;
+    }
+
+    public void setListener(final Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The previous default stays in the command list, because addCommand skips duplicates. The new
+     * default is also added to the list.
+     */
+    public void setDefaultCommand(final LabeledCommand labeledCommand) {
+        if (this.defaultCommand != null && labeledCommand != this.defaultCommand) {
+            this.addCommand(this.defaultCommand);
+        }
+        if ((this.defaultCommand = labeledCommand) != null) {
+            this.addCommand(labeledCommand);
+        }
+    }
+
+    /**
+     * The arguments are x, y, and the left and right bounds. For example, bounds 10 and 170 give a
+     * span of 160.
+     */
+    public final void paint(final int n, int n2, int availWidth, final int n3, final Graphics graphics) {
+        if (!this.laidOut) {
+            // With no cached size, the size is derived. The span is used for width. Each ancestor
+            // then fills whichever of width or height is still unset, capped by its content size
+            // when it has one. A root widget uses the screen clip instead.
+            if (this.availWidth == 0) {
+                final int n4 = n3;
+                final int n5 = availWidth;
+                final int n6 = n4;
+                final Widget widget = this;
+                int n8 = n6 - n5;
+                int n9 = 0;
+                Widget widget2;
+                if ((widget2 = widget.parent) != null) {
+                    while (widget2 != null && (n8 <= 0 || n9 <= 0)) {
+                        if (widget2.extraLeft != 0) {
+                            if (n9 <= 0) {
+                                n9 = Math.min(widget2.extraTop, widget2.availHeight);
+                            }
+                            if (n8 <= 0) {
+                                n8 = Math.min(widget2.extraLeft, widget2.availWidth);
+                            }
+                        }
+                        else {
+                            if (n9 <= 0) {
+                                n9 = widget2.availHeight;
+                            }
+                            if (n8 <= 0) {
+                                n8 = widget2.availWidth;
+                            }
+                        }
+                        widget2 = widget2.parent;
+                    }
+                }
+                else {
+                    final Screen screen;
+                    if ((screen = widget.getOwner()) != null) {
+                        n9 = screen.clipHeight;
+                        if (n8 <= 0) {
+                            n8 = screen.clipWidth;
+                        }
+                    }
+                }
+                widget.availWidth = n8;
+                widget.availHeight = n9;
+            }
+            final int width = this.width;
+            final int height = this.height;
+            this.layout(this.availWidth, this.availWidth, this.availHeight);
+            // The parent's layout depended on the old size.
+            if ((width != this.width || height != this.height) && this.parent != null) {
+                this.parent.invalidateLayout();
+            }
+        }
+        if (this.decoration != null) {
+            if (this.decorationBefore) {
+                // Beside: the decoration takes the left side and the content's left bound moves
+                // right by its width. Above: y moves down by its height.
+                this.decoration.paint(n, n2, availWidth, n3 - (this.extraLeft + this.padRight), graphics);
+                availWidth += this.decoration.width;
+            }
+            else {
+                this.decoration.paint(n, n2, availWidth, n3, graphics);
+                n2 += this.decoration.height;
+            }
+        }
+        final int n10 = availWidth + (this.marginLeft + this.getInsetLeft() + this.padTop);
+        final int n11 = n3 - (this.marginRight + this.getInsetRight() + this.padBottom);
+        final int n12 = n + this.marginLeft;
+        final int n13 = n2 + this.marginTop;
+        int backgroundX = n12;
+        final int backgroundY = n13;
+        if (this.decorationBefore && this.decoration != null) {
+            backgroundX += this.decoration.width;
+        }
+        if (this.fillsHeight) {
+            // Right-aligns the background against the right bound.
+            backgroundX = n11 + this.padBottom - this.contentWidth;
+        }
+        this.paintBackground(backgroundX, backgroundY, this.contentWidth, this.contentHeight, graphics);
+        final int n14 = n12 + (this.contentOffsetX - this.marginLeft);
+        int n15 = n13 + (this.contentOffsetY - this.marginTop);
+        if (this.decoration != null && !this.decorationBefore) {
+            // contentOffsetY already includes the decoration height, and n2 was advanced by it
+            // above. Without this subtraction it would be counted twice.
+            n15 -= this.decoration.height;
+        }
+        this.paintContent(n14, n15, n10, n11, graphics);
+    }
+
+    /**
+     * The background is drawn inside the padding insets. For example, a 0,0,100,40 box with insets
+     * of 2 gives 2,2,96,36. The box is then restored so the padding paints over the full
+     * rectangle.
+     */
+    protected void paintBackground(int n, int n2, int n3, int n4, final Graphics graphics) {
+        if (this.background != null) {
+            final int insetLeft = this.getInsetLeft();
+            final int insetRight = this.getInsetRight();
+            final int insetTop = this.getInsetTop();
+            final int insetBottom = this.getInsetBottom();
+            if (this.padding != null) {
+                n += insetLeft;
+                n2 += insetTop;
+                n3 -= insetLeft + insetRight;
+                n4 -= insetTop + insetBottom;
+            }
+            this.background.paint(n, n2, n3, n4, graphics);
+            if (this.padding != null) {
+                n -= insetLeft;
+                n2 -= insetTop;
+                n3 += insetLeft + insetRight;
+                n4 += insetTop + insetBottom;
+            }
+        }
+        if (this.padding != null) {
+            this.padding.paint(n, n2, n3, n4, graphics);
+        }
+    }
+
+    /**
+     * First argument: the width used for content sizing. The second and third are cached as the
+     * available size.
+     */
+    protected final void layout(final int n, final int availWidth, final int availHeight) {
+        this.availWidth = availWidth;
+        this.availHeight = availHeight;
+        if (this.style != null && !this.styleApplied) {
+            final Style style = this.style;
+            final Widget widget = this;
+            widget.setStyle(style);
+        }
+        else if (this.style == null && !this.styleApplied) {
+            final Widget widget2 = this;
+            final Style style2 = AppState.emptyStyle;
+            final Widget widget3 = widget2;
+            widget2.setStyle(style2);
+        }
+        final Style style3;
+        if ((style3 = this.style) != null) {
+            this.padTop = style3.topPadding(availWidth);
+            this.padBottom = style3.bottomPadding(availWidth);
+            this.styleExtra = style3.extraTop(availWidth);
+            this.marginBottom = style3.marginBottom(availWidth);
+            this.padLeft = style3.padLeft(availWidth);
+            this.padRight = style3.padRight(availWidth);
+            this.marginLeft = this.getStyleLeft(availWidth);
+            this.marginRight = this.getStyleRight(availWidth);
+            // marginTop takes the top margin and styleSpacing takes the spacing. Both count in
+            // vertical extents below.
+            this.marginTop = this.getStyleBottom(availWidth);
+            this.styleSpacing = this.getStyleTop(availWidth);
+        }
+        final int n2 = 0;
+        final int n3 = 0;
+        final int n4;
+        final int height;
+        if (this.decoration != null) {
+            n4 = this.decoration.getPreferredWidth(n, availWidth, availHeight);
+            height = this.decoration.height;
+        }
+        else {
+            n4 = n2;
+            height = n3;
+        }
+        final int marginLeft = this.marginLeft;
+        // Horizontal overhead. For example, margins of 2, insets of 1 and pads of 3 on each side
+        // give 12, so an availWidth of 100 leaves 88 for content.
+        final int n5 = marginLeft + this.getInsetLeft() + this.padTop + this.padBottom + this.getInsetRight() + this.marginRight;
+        final int n6 = n - n5;
+        final int n7 = availWidth - n5;
+        this.contentOffsetX = this.marginLeft + this.getInsetLeft() + this.padTop;
+        this.contentOffsetY = this.marginTop + this.getInsetTop() + this.styleExtra;
+        this.layoutContent(n6, n7, availHeight - (this.marginTop + this.getInsetTop() + this.styleExtra + this.marginBottom + this.getInsetBottom() + this.styleSpacing));
+        // With no content, the widget is only as large as its decoration, and there is no
+        // background box.
+        if (this.extraLeft == 0 && this.extraTop == 0) {
+            this.width = n4;
+            this.height = height;
+            this.contentHeight = 0;
+            this.contentWidth = 0;
+            this.laidOut = true;
+            return;
+        }
+        this.width = n5 + this.extraLeft;
+        int n10 = this.extraTop;
+        final int n11 = this.marginTop + this.getInsetTop() + this.styleExtra + this.marginBottom + this.getInsetBottom() + this.styleSpacing;
+        // The decoration goes beside the content when both fit. Decoration flag 0x200 or widget
+        // flag 0x100 forces it above.
+        if (this.width + n4 <= availWidth) {
+            this.decorationBefore = true;
+            if (this.decoration != null && ((this.decoration.flags & 0x200) != 0x0 || (this.flags & 0x100) == 0x100)) {
+                this.decorationBefore = false;
+                n10 += height;
+                this.contentOffsetY += height;
+            }
+            if (this.decorationBefore) {
+                this.width += n4;
+                this.contentOffsetX += n4;
+            }
+            // Beside, the height is at least the decoration's. For example, overhead 10, content
+            // 20 and decoration 36 give a total of 36.
+            if (n10 + n11 < height) {
+                n10 = height - n11;
+            }
+        }
+        else {
+            this.decorationBefore = false;
+            n10 += height;
+            this.contentOffsetY += height;
+        }
+        if (n4 > this.width) {
+            this.width = n4;
+        }
+        // fullWidth takes the whole available width. Otherwise the width is clamped to it.
+        if (this.fullWidth) {
+            this.width = availWidth;
+        }
+        else if (this.width > availWidth) {
+            this.width = availWidth;
+        }
+        if (n10 > this.extraTop) {
+            int n12 = n10;
+            if (!this.decorationBefore) {
+                n12 -= height;
+            }
+            int n14;
+            // When taller than the content, flags & 0x30 of 0x30 centre it and 0x20 push it to the
+            // bottom. A slack of 10 adds 5 or 10 to contentOffsetY.
+            if ((this.flags & 0x30) == 0x30) {
+                n14 = 1;
+            }
+            else {
+                n14 = 0;
+            }
+            if (n14 != 0) {
+                this.contentOffsetY += (n12 - this.extraTop >> 1);
+            }
+            else {
+                int n15;
+                if ((this.flags & 0x30) == 0x20) {
+                    n15 = 1;
+                }
+                else {
+                    n15 = 0;
+                }
+                if (n15 != 0) {
+                    this.contentOffsetY += (n12 - this.extraTop);
+                }
+            }
+        }
+        this.height = n10 + n11;
+        if (this.decorationBefore) {
+            // The background box excludes the margins and any decoration. The height also excludes
+            // marginTop and styleSpacing.
+            this.contentWidth = this.width - this.marginLeft - this.marginRight - n4;
+            this.contentHeight = n10 + n11 - this.marginTop - this.styleSpacing;
+        }
+        else {
+            this.contentWidth = this.width - this.marginLeft - this.marginRight;
+            this.contentHeight = n10 + n11 - this.marginTop - this.styleSpacing - height;
+        }
+        final boolean b6 = true;
+        final Widget widget8 = this;
+        final boolean laidOut2 = b6;
+        this.laidOut = laidOut2;
+    }
+
+    protected int getStyleRight(final int n) {
+        if (this.style != null) {
+            return this.style.rightMargin(n);
+        }
+        return 0;
+    }
+
+    protected int getStyleLeft(final int n) {
+        if (this.style != null) {
+            return this.style.leftMargin(n);
+        }
+        return 0;
+    }
+
+    protected int getStyleBottom(final int n) {
+        if (this.style != null) {
+            return this.style.topMargin(n);
+        }
+        return 0;
+    }
+
+    protected int getStyleTop(final int n) {
+        if (this.style != null) {
+            return this.style.spacing(n);
+        }
+        return 0;
+    }
+
+    protected abstract void layoutContent(final int p0, final int p1, final int p2);
+
+    protected abstract void paintContent(final int p0, final int p1, final int p2, final int p3, final Graphics p4);
+
+    /**
+     * activate returns false in every branch.
+     */
+    protected boolean handlePress(final int n, final int n2) {
+        return this.interactive != 0 && Screen.isBackKey(n, n2) && this.activate();
+    }
+
+    protected boolean handleTap(final int n, final int n2) {
+        return this.handlePress(n, n2);
+    }
+
+    protected boolean handleKey(final int n, final int n2) {
+        // Fires the default command of this widget or, if it has none, of its parent. A listener
+        // takes precedence over the screen. Only this path returns true.
+        if (this.interactive != 0 && this.focused && Screen.isBackKey(n, n2)) {
+            this.deactivate();
+            final Widget widget = this;
+            Widget widget2 = widget;
+            if (this.defaultCommand == null && this.parent != null) {
+                widget2 = this.parent;
+            }
+            if (widget2.defaultCommand != null) {
+                final Widget widget3 = widget2;
+                final LabeledCommand labeledCommand = widget3.defaultCommand;
+                if (widget2.listener != null) {
+                    widget2.listener.onCommand(labeledCommand, this);
+                }
+                else {
+                    final Screen screen;
+                    if ((screen = this.getOwner()) != null) {
+                        screen.dispatchCommand(labeledCommand);
+                    }
+                }
+                return true;
+            }
+        }
+        // Picks the type-3 command with the lowest priority value, keeping the first on a tie. The
+        // item array ends at its first null.
+        if (n == -8 && this.commands != null) {
+            LabeledCommand labeledCommand2 = null;
+            final ItemList list = this.commands;
+            final Object[] items = list.items;
+            int i = 0;
+            while (i < items.length) {
+                final LabeledCommand labeledCommand3 = (LabeledCommand)items[i];
+                if (labeledCommand3 == null) {
+                    break;
+                }
+                if (labeledCommand3.getCommandType() == 3 && (labeledCommand2 == null || labeledCommand2.getPriority() > labeledCommand3.getPriority())) {
+                    labeledCommand2 = labeledCommand3;
+                }
+                ++i;
+            }
+            if (labeledCommand2 != null) {
+                if (this.listener != null) {
+                    this.listener.onCommand(labeledCommand2, this);
+                }
+                else {
+                    final Screen screen2;
+                    if ((screen2 = this.getOwner()) != null) {
+                        screen2.dispatchCommand(labeledCommand2);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets focus and returns false in both branches.
+     */
+    protected final boolean activate() {
+        if (this.focused) {
+            return false;
+        }
+        this.focused = true;
+        return false;
+    }
+
+    protected final void deactivate() {
+        if (!this.focused) {
+            return;
+        }
+        this.focused = false;
+    }
+
+    public void tick(final long n, final BoundingBox boundingBox) {
+        if (this.decoration != null) {
+            this.decoration.tick(n, boundingBox);
+        }
+        if (this.background != null) {
+            final Background background = this.background;
+            final Screen screen = this.screen;
+        }
+        if (this.padding != null) {
+            final Insets padding = this.padding;
+            final Screen screen3 = this.screen;
+        }
+        // Only focusable widgets extend the box. The base is never focusable.
+        if (this.isFocusable()) {
+            boundingBox.include(this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height);
+        }
+    }
+
+    public boolean isFocusable() {
+        return false;
+    }
+
+    /**
+     * Own style first, then the nearest ancestor's, then the root style.
+     */
+    public final Style getStyle() {
+        if (!this.styleApplied && this.style != null) {
+            this.setStyle(this.style);
+        }
+        if (this.ownStyle != null) {
+            return this.ownStyle;
+        }
+        if (this.parent != null) {
+            return this.parent.getStyle();
+        }
+        return AppState.rootStyle;
+    }
+
+    /**
+     * Returns the style held before the call, or the empty style if there was none. The passed
+     * style, or the inherited one, is what gets applied.
+     */
+    protected Style resolveStyle(Style getStyle, final int n) {
+        final Style style = this.style;
+        if (!this.styleApplied && style != null) {
+            this.setStyle(style);
+        }
+        if (getStyle == null) {
+            getStyle = this.getStyle();
+        }
+        this.setStyle(getStyle);
+        this.attached = true;
+        if (this.commands != null) {
+            this.refresh();
+        }
+        if (style == null) {
+            return AppState.emptyStyle;
+        }
+        return style;
+    }
+
+    /**
+     * Lists this widget's commands first, then each ancestor's, without removing duplicates.
+     */
+    public void refresh() {
+        final ItemList itemList = Widget.invalidated;
+        itemList.clear();
+        this.propagateCommands(itemList);
+        final Screen screen;
+        if ((screen = this.getOwner()) != null) {
+            screen.setCommands(itemList, this);
+        }
+    }
+
+    // Appends the commands of this widget and all of its ancestors to the list.
+    private void propagateCommands(final ItemList list) {
+        Widget widget = this;
+        while (true) {
+            if (widget.commands != null) {
+                final ItemList ownCommands = widget.commands;
+                final Object[] items = ownCommands.items;
+                final int count = ownCommands.count;
+                final int newCount;
+                // Grows to the exact size needed, with no spare room.
+                if ((newCount = list.count + count) > list.items.length) {
+                    final Object[] grown = new Object[newCount];
+                    System.arraycopy(list.items, 0, grown, 0, list.count);
+                    System.arraycopy(items, 0, grown, list.count, count);
+                    list.items = grown;
+                }
+                else {
+                    System.arraycopy(items, 0, list.items, list.count, count);
+                }
+                list.count = newCount;
+            }
+            if (widget.parent == null) {
+                break;
+            }
+            widget = widget.parent;
+        }
+    }
+
+    /**
+     * Returns true only when the listener ran without throwing. Exceptions are swallowed.
+     */
+    protected boolean notifyCommand(final LabeledCommand labeledCommand) {
+        boolean b = false;
+        if (this.commands != null && this.listener != null && this.commands.contains(labeledCommand)) {
+            try {
+                this.listener.onCommand(labeledCommand, this);
+                b = true;
+            }
+            catch (Exception ex) {}
+        }
+        return b;
+    }
+
+    /**
+     * A null style clears the background, padding and style directly, bypassing setStyle. The
+     * widget counts as detached afterwards.
+     */
+    protected void setStyleAndReset(final Style style) {
+        if (this.focused) {
+            this.deactivate();
+        }
+        if (style != null) {
+            this.setStyle(style);
+        }
+        else {
+            this.background = null;
+            this.padding = null;
+            this.style = null;
+        }
+        final boolean b3 = false;
+        final Widget widget5 = this;
+        final boolean attached = b3;
+        this.attached = attached;
+        Screen screen;
+        if (this.commands != null && (screen = this.getOwner()) != null) {
+            screen.clearCommands(this);
+        }
+    }
+
+    protected void onShow() {
+        // The pending style is applied before the widget counts as shown.
+        if (!this.styleApplied && this.style != null) {
+            this.setStyle(this.style);
+        }
+        final boolean shown = true;
+        final Widget widget = this;
+        final boolean shown2 = shown;
+        widget.shown = shown2;
+        if (this.decoration != null) {
+            this.decoration.onShow();
+        }
+        final Background background = this.background;
+        final Insets padding = this.padding;
+    }
+
+    protected void onHide() {
+        final boolean shown = false;
+        final Widget widget = this;
+        final boolean shown2 = shown;
+        this.shown = shown2;
+        if (this.decoration != null) {
+            this.decoration.onHide();
+        }
+        final Background background = this.background;
+        final Insets padding = this.padding;
+        if (this.focused) {
+            this.deactivate();
+        }
+    }
+
+    /**
+     * Adds each ancestor's position and content offset. The parent's decoration sits outside its
+     * content area, so that offset is taken back once.
+     */
+    public int getAbsoluteX() {
+        int n = this.posX;
+        final Widget widget = this;
+        final Widget parent = widget.parent;
+        Widget parent2;
+        if ((parent2 = parent) != null && parent.decoration == this) {
+            n -= parent.contentOffsetX;
+        }
+        while (parent2 != null) {
+            n += parent2.posX + parent2.contentOffsetX;
+            parent2 = parent2.parent;
+        }
+        return n;
+    }
+
+    public int getAbsoluteY() {
+        int n = this.posY;
+        final Widget widget = this;
+        final Widget parent = widget.parent;
+        Widget parent2;
+        if ((parent2 = parent) != null && parent.decoration == this) {
+            n -= parent.contentOffsetY;
+        }
+        while (parent2 != null) {
+            n += parent2.posY + parent2.contentOffsetY;
+            // Group offsets also shift children vertically.
+            if (parent2 instanceof ItemGroup) {
+                n += ((ItemGroup)parent2).offsetY;
+            }
+            parent2 = parent2.parent;
+        }
+        return n;
+    }
+
+    /**
+     * The larger of the laid-out height and the background box plus its vertical margins.
+     */
+    public int getContentHeight() {
+        return Math.max(this.height, this.marginTop + this.contentHeight + this.styleSpacing);
+    }
+
+    /**
+     * Unlike invalidateLayout, this leaves ancestors and the screen untouched.
+     */
+    public final void setLaidOut(final boolean laidOut) {
+        this.laidOut = laidOut;
+    }
+
+    public final boolean isLaidOut() {
+        return this.laidOut;
+    }
+}
