@@ -3,6 +3,7 @@ package unnamed;
 import com.syrafen.knutschtest2008.Knutschtest;
 
 import java.io.IOException;
+import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -11,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * Runs a 15-second animation and then has the midlet show the evaluation screen.
  */
 public final class AnalysingScreen extends BaseScreen {
-	private RandomSource random = new RandomSource();
+	private Random random = new Random();
 
 	private Image lockImage;
 	private Image scrollImage;

@@ -115,7 +115,7 @@ public class AppController {
 					.get(maxLines - 1), font, curWidth, "...");
 			int lastIndex;
 			if ((lastIndex = maxLines - 1) >= 0 && lastIndex < lines.size) {
-				lines.elements[lastIndex] = truncated;
+				lines.items[lastIndex] = truncated;
 
 				for (; lines.size > maxLines; lines.remove(lines.size - 1)) {
 					;

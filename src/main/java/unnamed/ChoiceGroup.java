@@ -74,7 +74,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
     public final int add(final MenuEntry menuEntry) {
         this.addChild((Widget) menuEntry);
         ItemList items;
-        final int n = (items = this.items).count - 1;
+        final int n = (items = this.items).size - 1;
         if(this.choiceType == 1) {
             if(menuEntry.selected) {
                 if(this.selectedIndex != -1) {
@@ -94,7 +94,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
         ItemList items;
         // Exclusive and empty groups report -1. Implicit groups report the cursor position ahead
         // of the stored selection.
-        if(!this.exclusive && (items = this.items).count != 0) {
+        if(!this.exclusive && (items = this.items).size != 0) {
             if(this.implicit && this.cursorIndex != -1) {
                 return this.cursorIndex;
             }
@@ -143,7 +143,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
 
     protected final boolean handlePress(final int n, final int n2) {
         ItemList items;
-        if((items = this.items).count == 0) {
+        if((items = this.items).size == 0) {
             return super.handlePress(n, n2);
         }
         // Only when the superclass did not handle the key: a back key activates the focused entry.
@@ -160,7 +160,9 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
             MenuEntry menuEntry2;
             // Keys 49 to 57 ('1' to '9') select entries 0 to 8 directly, e.g. '3' selects index 2,
             // but only if that entry is interactive.
-            if(n >= 49 && n <= 57 && (n3 = n - 49) < (items2 = this.items).count && (menuEntry2 = (MenuEntry)this.items.get(n3)).interactive != 0) {
+            if(n >= 49 && n <= 57 && (n3 = n - 49) < (items2 = this.items).size && (menuEntry2 = (MenuEntry)this.items.get(n3)).interactive != 0) {
+                // The cursor moves too, as getSelectedIndex reports it for implicit groups.
+                this.setSelectedIndex(n3);
                 this.selectIndex(n3, true);
                 // In implicit groups this is how a digit key reaches the owner's commandAction.
                 // With no owner nothing is dispatched.
@@ -277,15 +279,15 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
         this.addCommand(labeledCommand);
         this.selectCommand = labeledCommand;
         this.defaultCommand = labeledCommand;
-        this.commandListener = this;
+        super.listener = this;
     }
 
     public final void applyStyleFlag(final Style style, final boolean b) {
         super.applyStyleFlag(style, b);
-        if(this.choiceType != 2 && this.choiceType == 1 && this.defaultLabel == null) {
+        if(this.choiceType != 2 && this.choiceType == 1 && this.defaultCommand == null) {
             this.setDefaultCommand(MainMenu.selectCommand);
         }
-        this.commandListener = this;
+        super.listener = this;
         this.applyStyle(style, true);
     }
 

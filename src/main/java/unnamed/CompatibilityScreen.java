@@ -43,13 +43,13 @@ public final class CompatibilityScreen extends BaseScreen {
         }
         frameDelay = 100;
         // Scale the 128-pixel layout to the actual screen size
-        startY = MathUtil.scale(128, 75, height);
-        endY = MathUtil.scale(128, 120, height);
-        xPositions[0] = MathUtil.scale(128, 5, width);
-        xPositions[1] = MathUtil.scale(128, 29, width);
-        xPositions[2] = MathUtil.scale(128, 53, width);
-        xPositions[3] = MathUtil.scale(128, 77, width);
-        xPositions[4] = MathUtil.scale(128, 101, width);
+        startY = MathUtil.scale(128, 75, screenHeight);
+        endY = MathUtil.scale(128, 120, screenHeight);
+        xPositions[0] = MathUtil.scale(128, 5, screenWidth);
+        xPositions[1] = MathUtil.scale(128, 29, screenWidth);
+        xPositions[2] = MathUtil.scale(128, 53, screenWidth);
+        xPositions[3] = MathUtil.scale(128, 77, screenWidth);
+        xPositions[4] = MathUtil.scale(128, 101, screenWidth);
         this.host = host;
         computeScores(userName);
         // Hearts start at the bottom position and rise in update.
@@ -58,7 +58,7 @@ public final class CompatibilityScreen extends BaseScreen {
         }
     }
 
-    protected final void update() {
+    protected final void updateAnimation() {
         int maxMove = endY - startY;
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed < 1) {
@@ -131,7 +131,7 @@ public final class CompatibilityScreen extends BaseScreen {
         }
     }
 
-    protected final void render(Graphics g) {
+    protected final void paintContent(Graphics g) {
         g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         g.drawImage(overlayImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         for (int i = 0; i < currentY.length; i++) {

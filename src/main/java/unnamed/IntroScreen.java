@@ -3,6 +3,7 @@ package unnamed;
 import com.syrafen.knutschtest2008.Knutschtest;
 
 import java.io.IOException;
+import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -60,21 +61,21 @@ public final class IntroScreen extends BaseScreen {
 		this.iconHeight = this.hw.getHeight() / 5;
 		this.textFrameWidth = this.textFrames.getWidth();
 		this.textFrameHeight = this.textFrames.getHeight() / 27;
-		this.progressEndX = width - this.marginX;
+		this.progressEndX = screenWidth - this.marginX;
 		// The progress strip sits one fifth of the height above the bottom; for example, height
 		// 320 puts it at y 256.
-		this.progressY = height - height / 5;
+		this.progressY = screenHeight - screenHeight / 5;
 		this.iconY = this.progressY + 1;
 		this.frame = 1;
 		this.phase = 1;
 		this.lineIndex = 0;
 		this.linePass = 1;
 		this.frameOffset = 0;
-		delay = 100;
+		frameDelay = 100;
 		this.bgDrawn = false;
 	}
 
-	protected final void tick() {
+	protected final void updateAnimation() {
 		// frame bounces between 1 and 4
 		this.frame += this.frameStep;
 		if (this.frame < 2) {
@@ -91,7 +92,7 @@ public final class IntroScreen extends BaseScreen {
 			this.lineIndex += 1;
 			// Each tick moves the offset ten rows down. When it would reach the height, the pass
 			// restarts one row lower. Phase 3 starts once linePass reaches 12.
-			if (this.lineIndex * 10 + this.linePass >= height) {
+			if (this.lineIndex * 10 + this.linePass >= screenHeight) {
 				this.lineIndex = 0;
 				this.linePass += 1;
 				if (this.linePass - 1 > 10) {
@@ -104,7 +105,7 @@ public final class IntroScreen extends BaseScreen {
 
 	}
 
-	protected final void onKey(int key) {
+	protected final void handleKey(int key) {
 		// Any key in phase 1 starts the reveal. Keys during phase 2 are ignored.
 		if (this.phase == 1) {
 			this.phase = 2;
@@ -115,7 +116,7 @@ public final class IntroScreen extends BaseScreen {
 
 	}
 
-	protected final void drawScreen(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		if (this.phase == 1) {
 			g.drawImage(this.background, 0, 0, 20);
 			g.drawImage(this.overlay, 0, 0, 20);
@@ -130,21 +131,21 @@ public final class IntroScreen extends BaseScreen {
 			g.drawRegion(this.sc, 0, (this.frame - 1) * this.frameHeight,
 					this.spriteWidth, this.frameHeight, 0, 5, 4, 0);
 			// Copies the single row at frameOffset from li.png to the same y on screen.
-			g.drawRegion(this.li, 0, this.frameOffset, width, 1, 0, 0,
+			g.drawRegion(this.li, 0, this.frameOffset, screenWidth, 1, 0, 0,
 					this.frameOffset, 0);
 			// Picks a frame from 1 to 26 on each paint, so frame 0 of the 27 is never chosen here.
 			int textFrame = this.random.nextInt(26) + 1;
 			g.setColor(14811162);
 			// Clears the strip just under the sprite (drawn at y 4) so the previous text frame
 			// does not show through.
-			g.fillRect(0, 4 + this.frameHeight + 2, width, this.textFrameHeight);
+			g.fillRect(0, 4 + this.frameHeight + 2, screenWidth, this.textFrameHeight);
 			g.drawRegion(this.textFrames, 0, textFrame * this.textFrameHeight,
 					this.textFrameWidth, this.textFrameHeight, 0, 5,
 					4 + this.frameHeight + 2, 0);
 		} else if (this.phase == 3) {
 			g.setColor(255, 255, 255);
 			// Phase 3 clears the sprite area and draws the fifth frame, index 4.
-			g.fillRect(0, 3, width, this.frameHeight + 1);
+			g.fillRect(0, 3, screenWidth, this.frameHeight + 1);
 			g.drawRegion(this.sc, 0, 4 * this.frameHeight, this.spriteWidth,
 					this.frameHeight, 0, 5, 4, 0);
 			g.setColor(14811162);
@@ -153,7 +154,7 @@ public final class IntroScreen extends BaseScreen {
 			// The icon is centred horizontally and cycles through frames 1 to 4 like the sprite.
 			g.drawRegion(this.hw, 0, this.iconHeight * (this.frame - 1),
 					this.iconWidth, this.iconHeight, 0,
-					(width - this.iconWidth) / 2, this.iconY, 0);
+					(screenWidth - this.iconWidth) / 2, this.iconY, 0);
 		}
 
 	}

@@ -14,7 +14,7 @@ public class ItemMenu extends Screen {
         this.menu.addChild(item);
         // Layout is redone only while visible. The return value is the index of the new item.
         if (this.visible) {
-            invalidateLayout();
+            this.menu.invalidateLayout();
         }
         return this.menu.size() - 1;
     }

@@ -217,7 +217,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 				instance.screenHeight = height;
 			}
 		} else {
-			height = new HeightProbe().getHeight();
+			height = new BlankCanvas().getHeight();
 		}
 
 		return height;

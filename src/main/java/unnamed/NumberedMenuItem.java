@@ -19,62 +19,62 @@ public final class NumberedMenuItem extends MenuEntry {
 		super(null, command.getLabel(), null, style);
 		this.textHeight = 5;
 		this.lineHeight = 5;
-		// A non-zero activationMode lets the back key trigger or dispatch this item.
-		this.activationMode = 3;
+		// A non-zero interactive lets the back key trigger or dispatch this item.
+		this.interactive = 3;
 		this.menuCommand = command;
 		this.parent = parent;
 	}
 
-	protected final void layoutItem(int availableWidth, int availableHeight,
+	protected final void layoutContent(int availableWidth, int availableHeight,
 			int ignoredHeight) {
-		super.layoutItem(availableWidth, availableHeight, ignoredHeight);
+		super.layoutContent(availableWidth, availableHeight, ignoredHeight);
 	}
 
-	public final void drawItem(int x, int y, int width, int totalHeight,
+	public final void paintContent(int x, int y, int width, int totalHeight,
 			Graphics g) {
-		super.drawItem(x, y, width, totalHeight, g);
+		super.paintContent(x, y, width, totalHeight, g);
 	}
 
-	protected final boolean handleKey(int keyCode, int keyType) {
+	protected final boolean handlePress(int keyCode, int keyType) {
 		boolean isBack = Screen.isBackKey(keyCode, keyType);
 		ItemGroup group;
 		if (this.subMenuOpen) {
 			// With the submenu open, keyType 2 with any code other than '4' triggers the item.
 			if (keyType == 2 && keyCode != '4') {
-				this.trigger();
+				this.activate();
 			} else {
 				(group = (ItemGroup) null).inputActive = true;
 				boolean handled;
 				if (!(handled = (group = (ItemGroup) null)
-						.handleKey(keyCode, keyType))) {
+						.handlePress(keyCode, keyType))) {
 					int itemIndex;
 					// keys 1 to 9 pick the entry with that number
 					if (keyCode >= '1' && keyCode <= '9'
 							&& (itemIndex = keyCode - 49) <= (group = (ItemGroup) null).lastIndex()) {
-						return ((NumberedMenuItem) (group = (ItemGroup) null).itemAt(itemIndex)).trigger();
+						return ((NumberedMenuItem) (group = (ItemGroup) null).itemAt(itemIndex)).activate();
 					}
 
-					this.trigger();
+					this.activate();
 				}
 			}
 
 			return true;
-		} else if (isBack && this.activationMode != 0) {
-			return this.trigger();
+		} else if (isBack && this.interactive != 0) {
+			return this.activate();
 		} else {
-			return super.handleKey(keyCode, keyType);
+			return super.handlePress(keyCode, keyType);
 		}
 	}
 
-	protected final boolean handleSecondaryKey(int keyCode, int keyType) {
+	protected final boolean handleKey(int keyCode, int keyType) {
 		if (!this.focused && !this.subMenuOpen) {
-			return super.handleSecondaryKey(keyCode, keyType);
+			return super.handleKey(keyCode, keyType);
 		} else if (this.subMenuOpen) {
 			if (keyType != 2 || keyCode == '4') {
 				ItemGroup group;
 				boolean handled;
 				if (handled = (group = (ItemGroup) null)
-						.handleSecondaryKey(keyCode, keyType)) {
+						.handleKey(keyCode, keyType)) {
 					return true;
 				}
 
@@ -86,9 +86,9 @@ public final class NumberedMenuItem extends MenuEntry {
 					if ((itemIndex = keyCode - 49) <= (group = (ItemGroup) null)
 							.lastIndex()
 							&& (item = (NumberedMenuItem) (group = (ItemGroup) null)
-									.itemAt(itemIndex)).activationMode != 0) {
+									.itemAt(itemIndex)).interactive != 0) {
 						item.deactivate();
-						item.handleSecondaryKey(0, 8);
+						item.handleKey(0, 8);
 						return true;
 					}
 
@@ -108,12 +108,12 @@ public final class NumberedMenuItem extends MenuEntry {
 			boolean isBack = Screen.isBackKey(keyCode, keyType);
 			// The back key on an activatable item deactivates it and sends its command through the
 			// owner.
-			if (isBack && this.activationMode != 0) {
+			if (isBack && this.interactive != 0) {
 				this.deactivate();
 				this.getOwner().dispatchCommand(this.menuCommand);
 				return true;
 			} else {
-				return super.handleSecondaryKey(keyCode, keyType);
+				return super.handleKey(keyCode, keyType);
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public final class NumberedMenuItem extends MenuEntry {
 			ItemGroup group;
 			group = (ItemGroup) null;
 			group.reset();
-			group.applyStyle(this.getStyle(), 0);
+			group.resolveStyle(this.getStyle(), 0);
 			group.setSelectedIndex(0);
 		}
 
@@ -144,22 +144,22 @@ public final class NumberedMenuItem extends MenuEntry {
 
 	}
 
-	public final void setStyleWithFlag(Style style, boolean isFocused) {
-		super.setStyleWithFlag(style, isFocused);
+	public final void applyStyle(Style style, boolean isFocused) {
+		super.applyStyle(style, isFocused);
 	}
 
-	public final void onTick(long elapsedTime, BoundingBox infoWidth) {
-		super.onTick(elapsedTime, infoWidth);
+	public final void update(long elapsedTime, BoundingBox infoWidth) {
+		super.update(elapsedTime, infoWidth);
 		// The tick reaches the submenu only while it is open and attached.
 		if (this.subMenuOpen && this.attached) {
 			ItemGroup group;
 			group = (ItemGroup) null;
-			group.onTick(elapsedTime, infoWidth);
+			group.update(elapsedTime, infoWidth);
 		}
 
 	}
 
-	protected final void updateItem() {
-		super.updateItem();
+	public final void refresh() {
+		super.refresh();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Screen extends Displayable implements Updatable {
+public abstract class Screen extends Screen2 implements Updatable {
    public static boolean isBackKey(int keyCode, int gameAction) {
       return gameAction == 8 && keyCode != 53;
    }
@@ -48,30 +48,30 @@ public abstract class Screen extends Displayable implements Updatable {
    private int paddingRight;
    private int paddingTop;
    private int paddingBottom;
-   protected Menu menu;
+   protected ItemGroup menu;
    protected int clipX;
    protected int clipY;
    protected int clipWidth;
    protected int clipHeight;
    protected long lastInputTime;
-   CommandHandler listener;
-   private Item focusedItem;
+   ActionHandler listener;
+   private Widget focusedItem;
    private Background background;
-   private Border border;
+   private Insets border;
    private Style theme;
    private CommandDispatcher commandDispatcher;
-   private Menu optionMenu;
+   private ItemGroup optionMenu;
    private Font font;
    private final Object lock;
-   private CommandList commandList;
-   private CommandList pendingCommands;
+   private ItemList commandList;
+   private ItemList pendingCommands;
    private String leftLabel;
    private LabeledCommand okCommand;
    private String rightLabel;
    private LabeledCommand leftCommand;
    private LabeledCommand backCommand;
    private LabeledCommand rightCommand;
-   private Item lastItem;
+   private Widget lastItem;
 
    public Screen(String title, Style theme, boolean showMenu) {
       super();
@@ -79,7 +79,7 @@ public abstract class Screen extends Displayable implements Updatable {
       this.backgroundColor = 16777215;
       this.itemsVisible = true;
       if (showMenu) {
-         this.menu = new Menu(true);
+         this.menu = new ItemGroup(true);
          this.menu.owner = this;
          this.menu.laidOut = true;
       }
@@ -110,7 +110,7 @@ public abstract class Screen extends Displayable implements Updatable {
          }
 
          Style defaultTheme;
-         if ((defaultTheme = Display.defaultStyle) != null) {
+         if ((defaultTheme = AppState.defaultStyle) != null) {
             Integer bgColor = null;
             if (this.theme != null) {
                bgColor = this.theme.getColor(16);
@@ -173,19 +173,19 @@ public abstract class Screen extends Displayable implements Updatable {
       if (this.inKeyEvent) {
          this.repaintPending = true;
       } else {
-         GameCanvas sharedCanvas;
-         if ((sharedCanvas = GameCanvas.instance) != null) {
+         MainCanvas sharedCanvas;
+         if ((sharedCanvas = MainCanvas.instance) != null) {
             sharedCanvas.repaint();
          }
 
-         Displayable.refresh();
+         Screen2.repaintDisplay();
       }
    }
 
    public final void repaintRegion(int x, int y, int width, int height) {
       if (!this.inKeyEvent) {
-         GameCanvas sharedCanvas;
-         if ((sharedCanvas = GameCanvas.instance) != null) {
+         MainCanvas sharedCanvas;
+         if ((sharedCanvas = MainCanvas.instance) != null) {
             sharedCanvas.repaint(x, y, width, height);
          }
 
@@ -207,12 +207,12 @@ public abstract class Screen extends Displayable implements Updatable {
          int contentAreaWidth = width - (this.paddingLeft + this.paddingRight);
          int contentAreaY = y + this.paddingTop;
          int contentAreaHeight = height - (this.paddingTop + this.paddingBottom);
-         Menu menu = this.menu;
+         ItemGroup menu = this.menu;
          int fullWidth = contentAreaWidth;
          // With the spacer flag the title is measured against the menu's width, but it is still
          // aligned inside fullWidth below.
          if (menu != null && this.hasSpacer) {
-            contentAreaWidth = menu.measureWidth(contentAreaWidth, contentAreaWidth, contentAreaHeight);
+            contentAreaWidth = menu.getPreferredWidth(contentAreaWidth, contentAreaWidth, contentAreaHeight);
          }
 
          if (this.focusedItem != null) {
@@ -221,13 +221,13 @@ public abstract class Screen extends Displayable implements Updatable {
             this.focusedItem.y = contentAreaY;
 
             int itemExtent;
-            if ((itemExtent = this.focusedItem.extent) < fullWidth) {
+            if ((itemExtent = this.focusedItem.width) < fullWidth) {
                // Without a spacer, the title's own flags decide its alignment. With a spacer, the
                // screen's alignment flags decide it. Either way it only moves when it is narrower
                // than fullWidth.
                if (this.focusedItem.fillsHeight && !this.hasSpacer || this.hasSpacer && this.horizontalRight) {
                   this.focusedItem.x = contentAreaX + (fullWidth - itemExtent);
-               } else if (this.focusedItem.centerAligned && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
+               } else if (this.focusedItem.fillsBoth && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
                   this.focusedItem.x = contentAreaX + (fullWidth - itemExtent) / 2;
                }
             }
@@ -287,7 +287,7 @@ public abstract class Screen extends Displayable implements Updatable {
             menu.y = y;
             menu.setScroll(height);
             int menuContentHeight = menu.height;
-            int menuExtent = menu.extent;
+            int menuExtent = menu.width;
             // Only a menu shorter than its clip area can be centered or bottom-aligned. A taller
             // menu is pinned to the top and scrolls.
             if (menuContentHeight < height) {
@@ -319,7 +319,7 @@ public abstract class Screen extends Displayable implements Updatable {
                if (this.hasSpacer) {
                   Style spacer;
                   if ((spacer = this.theme) != null) {
-                     margins = spacer.getLeftMargin(width) + spacer.getRightMargin(width);
+                     margins = spacer.leftMargin(width) + spacer.rightMargin(width);
                   }
                }
 
@@ -347,19 +347,19 @@ public abstract class Screen extends Displayable implements Updatable {
    }
 
    public void onShow() {
-      Item[] items;
+      Widget[] items;
       try {
          // The screen is laid out against the current canvas size on first show if paint has not
          // done so already.
          if (!this.laidOut) {
-            this.applySize(GameCanvas.screenWidth(), GameCanvas.screenHeight());
+            this.applySize(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
          }
 
          // The item array is always empty, so only the menu and title get onShow.
-         items = new Item[0];
+         items = new Widget[0];
 
          for(int i = 0; i < items.length; ++i) {
-            Item item;
+            Widget item;
             (item = items[i]).owner = this;
             item.onShow();
          }
@@ -375,7 +375,7 @@ public abstract class Screen extends Displayable implements Updatable {
       }
 
       // Registered as the current screen only after the children are shown.
-      Display.current = this;
+      AppState.rootScreen = this;
       this.lastInputTime = System.currentTimeMillis();
       this.paused = false;
    }
@@ -383,15 +383,15 @@ public abstract class Screen extends Displayable implements Updatable {
    public final void onHide() {
       // The current screen is cleared only if it is this one, so hiding a screen that was already
       // replaced leaves the newer one registered.
-      if (Display.current == this) {
-         Display.current = null;
+      if (AppState.rootScreen == this) {
+         AppState.rootScreen = null;
       }
 
-      Item[] items;
+      Widget[] items;
       int i = 0;
 
-      for(items = new Item[0]; i < items.length; ++i) {
-         Item item;
+      for(items = new Widget[0]; i < items.length; ++i) {
+         Widget item;
          (item = items[i]).onHide();
       }
 
@@ -442,7 +442,7 @@ public abstract class Screen extends Displayable implements Updatable {
 
    }
 
-   public void update(long frameTime, Tick tick) {
+   public void update(long frameTime, BoundingBox tick) {
       if (this.laidOut) {
          // Shares the lock with paint and key handling, so a frame never steps the menus while a
          // key changes them.
@@ -459,7 +459,7 @@ public abstract class Screen extends Displayable implements Updatable {
                   this.menu.update(frameTime, tick);
                }
 
-               Item item;
+               Widget item;
                if ((item = this.focusedItem) != null) {
                   item.update(frameTime, tick);
                }
@@ -470,9 +470,9 @@ public abstract class Screen extends Displayable implements Updatable {
       }
    }
 
-   public final void paintScreen(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       if (!this.laidOut) {
-         this.applySize(GameCanvas.screenWidth(), GameCanvas.screenHeight());
+         this.applySize(MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
       } else if (this.needsRedraw) {
          // needsRedraw asks for one relayout on the next paint. It is cleared after the layout.
          this.layoutContent(0, 0, this.width, this.areaHeight);
@@ -487,18 +487,18 @@ public abstract class Screen extends Displayable implements Updatable {
             graphics.fillRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
          }
 
-         Border borderRef;
+         Insets borderRef;
          if ((borderRef = this.border) != null) {
             borderRef.paint(this.contentX - borderRef.left, this.contentY - borderRef.top, this.contentWidth + borderRef.left + borderRef.right, this.contentHeight + borderRef.top + borderRef.bottom, graphics);
          }
 
-         Item item;
+         Widget item;
          if ((item = this.focusedItem) != null && this.itemsVisible) {
             // The title paints across from its x to its x plus its extent.
-            item.paint(item.x, item.y, item.x, item.x + item.extent, graphics);
+            item.paint(item.x, item.y, item.x, item.x + item.width, graphics);
          }
 
-         Menu menuRef;
+         ItemGroup menuRef;
          if ((menuRef = this.menu) != null && menuRef.size() != 0) {
             // The layout is redone before every menu paint unless the menu reports it needs a full
             // repaint.
@@ -527,10 +527,10 @@ public abstract class Screen extends Displayable implements Updatable {
                if (menuHeightRef > menuRef.viewHeight) {
                   this.arrowVisible = true;
                   this.showUpArrow = menuRef.scrollOffset != 0;
-                  this.showDownArrow = (menuRef.selectedIndex != menuRef.size() - 1 || menuRef.defaultItem != null && menuRef.defaultItem.height > menuRef.viewHeight) && menuRef.scrollRange() + menuHeightRef > menuRef.viewHeight;
+                  this.showDownArrow = (menuRef.cursorIndex != menuRef.size() - 1 || menuRef.focusedItem != null && menuRef.focusedItem.height > menuRef.viewHeight) && menuRef.scrollRange() + menuHeightRef > menuRef.viewHeight;
                }
 
-               menuRef.paint(menuRef.x, menuRef.y, menuRef.x, menuRef.x + menuRef.extent, graphics);
+               menuRef.paint(menuRef.x, menuRef.y, menuRef.x, menuRef.x + menuRef.width, graphics);
             }
 
             graphics.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
@@ -549,7 +549,7 @@ public abstract class Screen extends Displayable implements Updatable {
             if ((menuY = this.scrollLimit - (optionMenuHeight + 1)) < menuTop) {
                this.arrowVisible = true;
                this.showUpArrow = this.optionMenu.scrollOffset != 0;
-               this.showDownArrow = this.optionMenu.selectedIndex != this.optionMenu.size() - 1 && this.optionMenu.scrollOffset + optionMenuHeight > this.scrollLimit - menuTop;
+               this.showDownArrow = this.optionMenu.cursorIndex != this.optionMenu.size() - 1 && this.optionMenu.scrollOffset + optionMenuHeight > this.scrollLimit - menuTop;
                menuY = menuTop;
             } else {
                this.arrowVisible = false;
@@ -605,18 +605,18 @@ public abstract class Screen extends Displayable implements Updatable {
    }
 
    public final String getTitle() {
-      // The title is the text of the top item only when that item is a TextItem. Otherwise it is
+      // The title is the text of the top item only when that item is a Decoration. Otherwise it is
       // null.
-      return this.focusedItem == null ? null : (!(this.focusedItem instanceof TextItem) ? null : ((TextItem)this.focusedItem).getText());
+      return this.focusedItem == null ? null : (!(this.focusedItem instanceof Decoration) ? null : ((Decoration)this.focusedItem).getText());
    }
 
    public final void setTitle(String text) {
       // A null text leaves the current title item unchanged but still triggers the relayout below.
       if (text != null) {
-         if (this.focusedItem != null && this.focusedItem instanceof TextItem) {
-            ((TextItem)this.focusedItem).setText(text);
+         if (this.focusedItem != null && this.focusedItem instanceof Decoration) {
+            ((Decoration)this.focusedItem).setText(text);
          } else {
-            this.focusedItem = new TextItem(null, text, Display.textStyle);
+            this.focusedItem = new Decoration(null, text, AppState.textStyle);
             this.focusedItem.owner = this;
          }
       }
@@ -639,7 +639,7 @@ public abstract class Screen extends Displayable implements Updatable {
       }
    }
 
-   public final void handleKeyPress(int keyCode) {
+   public final void onKeyPressed(int keyCode) {
       this.lastInputTime = System.currentTimeMillis();
       synchronized(this.lock) {
          try {
@@ -650,7 +650,7 @@ public abstract class Screen extends Displayable implements Updatable {
             try {
                // If the game action lookup fails, -1 is used. Shifting by -1 sets bit 31 in the
                // pressed mask.
-               gameAction = GameCanvas.instance.getGameAction(keyCode);
+               gameAction = MainCanvas.instance.getGameAction(keyCode);
             } catch (Exception e) {
                gameAction = -1;
             }
@@ -682,14 +682,14 @@ public abstract class Screen extends Displayable implements Updatable {
 
                   if (!this.menuOpen && this.optionMenu != null && this.optionMenu.size() != 0) {
                      this.setOptionMenuOpen(true);
-                     Displayable.refresh();
+                     Screen2.repaintDisplay();
                      return;
                   }
 
                   gameAction = 8;
                } else if (isDirectionKey(keyCode, gameAction) && !this.menuOpen && this.rightCommand != null) {
                   this.dispatchCommand(this.rightCommand);
-                  Displayable.refresh();
+                  Screen2.repaintDisplay();
                   return;
                }
 
@@ -697,18 +697,18 @@ public abstract class Screen extends Displayable implements Updatable {
 
                if (this.menuOpen) {
                   if (isDirectionKey(keyCode, gameAction)) {
-                     int selectedBefore = this.optionMenu.selectedIndex;
+                     int selectedBefore = this.optionMenu.cursorIndex;
                      // The right soft key closes the open option menu unless the menu's own
                      // handling of game action 2 changes nothing. The close happens when that
                      // handling is refused or the selection moves.
-                     if (!this.optionMenu.handleKey(0, 2) || selectedBefore != this.optionMenu.selectedIndex) {
+                     if (!this.optionMenu.handlePress(0, 2) || selectedBefore != this.optionMenu.cursorIndex) {
                         this.setOptionMenuOpen(false);
                      }
                   } else {
-                     this.optionMenu.handleKey(keyCode, gameAction);
+                     this.optionMenu.handlePress(keyCode, gameAction);
                   }
 
-                  Displayable.refresh();
+                  Screen2.repaintDisplay();
                   return;
                }
 
@@ -720,7 +720,7 @@ public abstract class Screen extends Displayable implements Updatable {
 
             if (handled || this.repaintPending) {
                this.repaintPending = false;
-               Displayable.refresh();
+               Screen2.repaintDisplay();
             }
          } finally {
             this.inKeyEvent = false;
@@ -733,27 +733,32 @@ public abstract class Screen extends Displayable implements Updatable {
    /**
     * Release handling does not take the lock, unlike press and repeat.
     */
-   public final void handleKeyRelease(int keyCode) {
+   public final void onKeyReleased(int keyCode) {
       try {
          this.inKeyEvent = true;
          this.lastInputTime = System.currentTimeMillis();
          int gameAction;
          try {
-            gameAction = GameCanvas.instance.getGameAction(keyCode);
+            gameAction = MainCanvas.instance.getGameAction(keyCode);
          } catch (Exception e) {
             gameAction = 0;
          }
 
          boolean handled;
          if (this.menuOpen && this.optionMenu != null) {
-            if ((handled = this.optionMenu.handleKeyRelease(keyCode, gameAction))) {
-               Displayable.refresh();
+            // The left soft key acts as FIRE in the open option menu, as on press and repeat.
+            if (isActionKey(keyCode, gameAction)) {
+               gameAction = 8;
+            }
+
+            if ((handled = this.optionMenu.handleKey(keyCode, gameAction))) {
+               Screen2.repaintDisplay();
             }
          } else {
-            handled = this.menu != null && this.menu.handleKeyRelease(keyCode, gameAction);
+            handled = this.menu != null && this.menu.handleKey(keyCode, gameAction);
             if (handled || this.repaintPending) {
                this.repaintPending = false;
-               Displayable.refresh();
+               Screen2.repaintDisplay();
             }
          }
       } finally {
@@ -762,14 +767,14 @@ public abstract class Screen extends Displayable implements Updatable {
 
    }
 
-   public final void handleKeyRepeat(int keyCode) {
+   public final void onKeyRepeated(int keyCode) {
       try {
          synchronized(this.lock) {
             this.inKeyEvent = true;
             this.lastInputTime = System.currentTimeMillis();
             int gameAction;
             try {
-               gameAction = GameCanvas.instance.getGameAction(keyCode);
+               gameAction = MainCanvas.instance.getGameAction(keyCode);
             } catch (Exception e) {
                gameAction = 0;
             }
@@ -784,11 +789,11 @@ public abstract class Screen extends Displayable implements Updatable {
                   gameAction = 8;
                }
 
-               if ((handled = this.optionMenu.handleKeyRepeat(keyCode, gameAction))) {
-                  Displayable.refresh();
+               if ((handled = this.optionMenu.handleTap(keyCode, gameAction))) {
+                  Screen2.repaintDisplay();
                }
             } else {
-               handled = this.menu != null && this.menu.handleKeyRepeat(keyCode, gameAction);
+               handled = this.menu != null && this.menu.handleTap(keyCode, gameAction);
                // On a repeat, FIRE (except key 53) runs the OK command when no menu took the key.
                // Key -8 runs the back command.
                if (!handled && gameAction == 8 && keyCode != 53 && this.okCommand != null && !this.menuOpen) {
@@ -803,7 +808,7 @@ public abstract class Screen extends Displayable implements Updatable {
 
                if (handled || this.repaintPending) {
                   this.repaintPending = false;
-                  Displayable.refresh();
+                  Screen2.repaintDisplay();
                }
             }
 
@@ -814,10 +819,10 @@ public abstract class Screen extends Displayable implements Updatable {
    }
 
    protected boolean handleKey(int keyCode, int gameAction) {
-      return this.menu == null ? false : this.menu.handleKey(keyCode, gameAction);
+      return this.menu == null ? false : this.menu.handlePress(keyCode, gameAction);
    }
 
-   public void setListener(CommandHandler listener) {
+   public void setListener(ActionHandler listener) {
       this.listener = listener;
    }
 
@@ -851,7 +856,7 @@ public abstract class Screen extends Displayable implements Updatable {
       if (!open && this.menuOpen) {
          this.optionMenu.onHide();
       } else if (open && !this.menuOpen) {
-         this.optionMenu.resetSelection(0);
+         this.optionMenu.setSelectedIndex(0);
          this.optionMenu.onShow();
       }
 
@@ -860,7 +865,7 @@ public abstract class Screen extends Displayable implements Updatable {
    }
 
    public void addCommand(LabeledCommand command) {
-      Style commandStyle = Display.menuStyle;
+      Style commandStyle = AppState.menuStyle;
       int commandType;
       // Type 4 commands become the OK command and type 3 commands become the back command. In each
       // case the lowest priority value wins.
@@ -872,22 +877,22 @@ public abstract class Screen extends Displayable implements Updatable {
 
       // The command list and option menu are created on the first command only.
       if (this.commandList == null) {
-         this.commandList = new CommandList(6, 50);
-         this.optionMenu = new Menu(true, Display.defaultStyle);
+         this.commandList = new ItemList(6, 50);
+         this.optionMenu = new ItemGroup(true, AppState.defaultStyle);
          this.optionMenu.owner = this;
          if (this.optionMenu.style != null) {
             this.optionMenu.setStyle(this.optionMenu.style);
          }
 
-         this.optionMenu.menuFlags |= 0x400;
+         this.optionMenu.flags |= 0x400;
       }
 
       if (command != this.leftCommand && command != this.rightCommand && !this.commandList.contains(command)) {
          // Types 2, 3 and 7 become the right soft key, unless a right command already exists and
          // this one does not outrank it. The old right command then moves into the option menu.
          if (commandType != 2 && commandType != 3 && commandType != 7 || this.rightCommand != null && command.getPriority() >= this.rightCommand.getPriority()) {
-            MenuItem newOptionItem;
-            (newOptionItem = new MenuItem(command, this.optionMenu, commandStyle)).owner = this;
+            NumberedMenuItem newOptionItem;
+            (newOptionItem = new NumberedMenuItem(command, this.optionMenu, commandStyle)).owner = this;
             // A single option command is shown directly on the left soft key. Once a second one
             // exists, the left key opens the menu instead.
             if (this.commandList.size != 0) {
@@ -904,9 +909,8 @@ public abstract class Screen extends Displayable implements Updatable {
                   }
 
                   if (existingCommand.getPriority() > commandPriority) {
-                     // The entry at i is overwritten with set, while the menu inserts a new item
-                     // at i. After this the two lists no longer match index for index.
-                     this.commandList.set(i, command);
+                     // Inserted at i in both lists, so they keep matching index for index.
+                     this.commandList.add(i, command);
                      this.optionMenu.insert(i, newOptionItem);
                      inserted = true;
                      break;
@@ -915,18 +919,18 @@ public abstract class Screen extends Displayable implements Updatable {
 
                if (!inserted) {
                   this.commandList.add(command);
-                  this.optionMenu.add(newOptionItem);
+                  this.optionMenu.addChild(newOptionItem);
                }
             } else {
                this.commandList.add(command);
-               this.optionMenu.add(newOptionItem);
+               this.optionMenu.addChild(newOptionItem);
                this.leftCommand = command;
             }
          } else {
             if (this.rightCommand != null) {
-               MenuItem previousRightItem;
-               (previousRightItem = new MenuItem(this.rightCommand, this.optionMenu, commandStyle)).owner = this;
-               this.optionMenu.add(previousRightItem);
+               NumberedMenuItem previousRightItem;
+               (previousRightItem = new NumberedMenuItem(this.rightCommand, this.optionMenu, commandStyle)).owner = this;
+               this.optionMenu.addChild(previousRightItem);
                if (this.optionMenu.size() == 1) {
                   this.leftCommand = this.rightCommand;
                } else {
@@ -972,7 +976,7 @@ public abstract class Screen extends Displayable implements Updatable {
          this.repaintScreen();
       } else if (this.commandList != null) {
          int index;
-         // Menu items are removed by the same index as in the command list, which relies on the
+         // ItemGroup items are removed by the same index as in the command list, which relies on the
          // two staying in step.
          if ((index = this.commandList.indexOf(command)) != -1) {
             this.commandList.remove(index);
@@ -993,12 +997,12 @@ public abstract class Screen extends Displayable implements Updatable {
     * Commands added for an item are tracked in pendingCommands, so the next call or clearCommands
     * can take exactly those out again.
     */
-   protected final void setCommands(CommandList commandsToAdd, Item itemParam) {
+   protected final void setCommands(ItemList commandsToAdd, Widget itemParam) {
       this.lastItem = itemParam;
       if (commandsToAdd != null) {
          Object[] commandsToAddArray = commandsToAdd.items;
          if (this.pendingCommands == null) {
-            this.pendingCommands = new CommandList(commandsToAddArray.length);
+            this.pendingCommands = new ItemList(commandsToAddArray.length);
          } else if (this.pendingCommands.size > 0) {
             if (this.pendingCommands != null) {
                Object[] pendingCommandsArray = this.pendingCommands.items;
@@ -1030,7 +1034,7 @@ public abstract class Screen extends Displayable implements Updatable {
       }
    }
 
-   protected final void clearCommands(Item itemParam) {
+   protected final void clearCommands(Widget itemParam) {
       if (this.pendingCommands != null && this.pendingCommands.size > 0) {
          Object[] pendingCommandsArray = this.pendingCommands.items;
 
@@ -1062,27 +1066,27 @@ public abstract class Screen extends Displayable implements Updatable {
    }
 
    protected final boolean handleCommand(LabeledCommand command) {
-      Item itemToHandle;
+      Widget itemToHandle;
       // When there is a main menu, the menu handles the command itself. The fallback to the first
       // focusable item or lastItem only runs when there is no menu.
       if ((itemToHandle = this.menu) == null) {
-         Item candidate;
+         Widget candidate;
          label52: {
             if (this.menu != null) {
                if (this.menu.focusable) {
-                  Item[] subItems = this.menu.getFocusables();
+                  Widget[] subItems = this.menu.getChildren();
 
                   for(int i = 0; i < subItems.length; ++i) {
                      // Only items at or after the menu's scroll position with a non-zero select
                      // mode count, so the first visible selectable item is used.
-                     if (i >= this.menu.scrollPosition && subItems[i].selectMode != 0) {
+                     if (i >= this.menu.scrollPosition && subItems[i].interactive != 0) {
                         candidate = subItems[i];
                         break label52;
                      }
                   }
                }
 
-               candidate = this.menu.defaultItem;
+               candidate = this.menu.focusedItem;
             } else {
                candidate = this.lastItem;
             }
@@ -1091,7 +1095,7 @@ public abstract class Screen extends Displayable implements Updatable {
          itemToHandle = candidate;
       }
 
-      if (itemToHandle != null && itemToHandle.handleCommand(command)) {
+      if (itemToHandle != null && itemToHandle.notifyCommand(command)) {
          return true;
       } else if (this.listener != null) {
          this.listener.commandAction(command, this);
@@ -1138,13 +1142,13 @@ public abstract class Screen extends Displayable implements Updatable {
       }
    }
 
-   private static boolean isActionKey(int keyCode, int gameAction) {
+   static boolean isActionKey(int keyCode, int gameAction) {
       // The four directional game actions (1, 2, 5, 6) are never soft keys, so navigation keys
       // cannot trigger commands.
-      return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? GameCanvas.isActionKey(keyCode, gameAction) : false;
+      return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? MainCanvas.isLeftSoftKey(keyCode, gameAction) : false;
    }
 
    private static boolean isDirectionKey(int keyCode, int gameAction) {
-      return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? GameCanvas.isDirectionKey(keyCode, gameAction) : false;
+      return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? MainCanvas.isRightSoftKey(keyCode, gameAction) : false;
    }
 }

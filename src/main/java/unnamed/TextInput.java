@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextInput extends Item implements TextListener, CommandListener {
+public final class TextInput extends Decoration implements Listener, ActionHandler {
     private static LabeledCommand clearCommand;
     private static LabeledCommand deleteCommand;
     private int maxSize;
@@ -15,7 +15,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
     private String label;
     private String realText;
     private boolean passwordMode;
-    private TextListener textListener;
+    private Listener textListener;
     private int inputMode;
     private boolean keyHeld;
     private boolean shiftPending;
@@ -59,6 +59,10 @@ public final class TextInput extends Item implements TextListener, CommandListen
     private boolean readOnly;
     private boolean unusedFlag;
     private boolean handled;
+    private Screen savedScreen;
+    private int scrollX;
+    private int scrollY;
+    private Style cursorStyle;
 
     public TextInput(String label, String text, int size, int constraints) {
         this(label, text, 30, 0, null);
@@ -110,7 +114,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
         } else if ((this.caretPos == 0 && (this.text == null || this.text.length() == 0)) || this.caretPos > newText.length() || (this.text != null && newText != null && newText.length() > this.text.length() + 1)) {
             this.caretPos = newText.length();
         }
-        if (this.visible) {
+        if (this.shown) {
             updateDelete(newText);
         }
         setText(newText);
@@ -180,18 +184,18 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
     }
 
-    public final void paint(int x, int y, int leftBorder, int rightBorder, Graphics g) {
-        super.paint(x, y, leftBorder, rightBorder, g);
-        if (!this.readOnly && this.visible) {
+    protected final void paintContent(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        super.paintContent(x, y, leftBorder, rightBorder, g);
+        if (!this.readOnly && this.shown) {
             int availWidth = rightBorder - leftBorder;
-            super.paint(x, y, leftBorder, rightBorder, g);
+            super.paintContent(x, y, leftBorder, rightBorder, g);
             if (this.cursorVisible) {
                 int cursorX;
                 g.setColor(this.color);
                 // When the text is centered or right-aligned, caretX is relative to the line
                 // start, so the line's width (lineWidthTail) fixes where that start lies.
-                if (this.centered || this.rightAligned) {
-                    if (this.centered) {
+                if (this.fillsBoth || this.fillsHeight) {
+                    if (this.fillsBoth) {
                         cursorX = x + ((availWidth - this.lineWidthTail) >> 1) + this.caretX;
                     } else {
                         cursorX = rightBorder - this.lineWidthTail + this.caretX;
@@ -229,9 +233,9 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
     }
 
-    protected final void layout(int availWidth, int availHeight, int padding) {
+    protected final void layoutContent(int availWidth, int availHeight, int padding) {
         this.savedScreen = getOwner();
-        super.layout(availWidth, availHeight, padding);
+        super.layoutContent(availWidth, availHeight, padding);
         if (this.font == null) {
             this.font = Font.getDefaultFont();
         }
@@ -240,7 +244,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
         this.lineHeight = getFontHeight() + this.lineSpacing;
         // With no wrapped text the caret state is reset, and lines stays null, which turns off the
-        // arrow-key navigation in keyPressed.
+        // arrow-key navigation in handlePress.
         if (this.wrappedLines == null || this.text.length() == 0) {
             this.caretY = 0;
             this.caretPos = 0;
@@ -302,11 +306,11 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
         this.scrollX = 0;
         this.scrollY = this.caretY;
-        this.contentWidth = this.availableWidth;
+        this.contentWidth = this.availWidth;
         this.contentHeight = this.lineHeight;
         this.savedScreen = getOwner();
-        if (this.visible && (this.host instanceof ItemHost)) {
-            ((ItemHost) this.host).relayoutItem(0, this);
+        if (this.shown && (this.parent instanceof ItemGroup)) {
+            ((ItemGroup) this.parent).layoutItem(0, this, 0);
         }
     }
 
@@ -341,7 +345,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
         } else {
             this.caretX = measureString(s);
         }
-        if (this.centered || this.rightAligned) {
+        if (this.fillsBoth || this.fillsHeight) {
             if (atEnd) {
                 this.lineWidthTail = this.caretX;
             } else {
@@ -357,8 +361,8 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
     }
 
-    public final void setStyleFlag(Style style, boolean flagValue) {
-        super.setStyleFlag(style, flagValue);
+    public final void applyStyle(Style style, boolean flagValue) {
+        super.applyStyle(style, flagValue);
     }
 
     // in e-mail mode, checks whether the character may be typed at the given position
@@ -497,8 +501,8 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
     }
 
-    public final void notifyTick(long tickTime, TickSource source) {
-        super.notifyTick(tickTime, source);
+    public final void update(long tickTime, BoundingBox source) {
+        super.update(tickTime, source);
     }
 
     /**
@@ -506,8 +510,8 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * held-delete word erasure, and toggles the cursor every 500 ms. It returns true only when a
      * repaint is needed.
      */
-    public final boolean blinkCursor() {
-        if (!this.visible) {
+    public final boolean isFocusable() {
+        if (!this.shown) {
             return false;
         }
         long now = System.currentTimeMillis();
@@ -556,14 +560,14 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * game actions that come from a non-digit key, and soft or system keys, are passed on. Any
      * other key except '#' opens the full-screen dialog.
      */
-    protected final boolean keyPressed(int keyCode, int gameAction) {
+    protected final boolean handlePress(int keyCode, int gameAction) {
         boolean handledEvent;
         this.handled = false;
         if (this.inputMode == 4) {
             if ((gameAction == 1 && keyCode != 50) || (gameAction == 6 && keyCode != 56) || (gameAction == 2 && keyCode != 52) || (gameAction == 5 && keyCode != 54) || (gameAction == 8 && keyCode != 53)) {
                 return false;
             }
-            if (KeyCodes.isSoftKey(keyCode, gameAction) || KeyCodes.isSystemKey(keyCode, gameAction)) {
+            if (MainCanvas.isLeftSoftKey(keyCode, gameAction) || MainCanvas.isRightSoftKey(keyCode, gameAction)) {
                 return false;
             }
         }
@@ -659,8 +663,8 @@ public final class TextInput extends Item implements TextListener, CommandListen
                         }
                         // Navigation commits any pending character first, so that caretPos points
                         // at real text.
-                        if (Screen.isActionKey(keyCode, gameAction) && this.defaultCommand != null && this.commandListener != null) {
-                            this.commandListener.handleCommand(this.defaultCommand, this);
+                        if (Screen.isActionKey(keyCode, gameAction) && this.defaultCommand != null && this.listener != null) {
+                            this.listener.notifyCommand(this.defaultCommand, this);
                             moved = true;
                         } else if (gameAction == 1 && keyCode != 50) {
                             if (this.lineIndex != 0) {
@@ -778,7 +782,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
                     }
                     handledEvent = moved;
                     if (!handledEvent && Screen.isActionKey(keyCode, gameAction) && this.defaultCommand != null) {
-                        invokeDefaultCommand();
+                        notifyCommand(this.defaultCommand);
                         handledEvent = true;
                     }
                 }
@@ -789,18 +793,18 @@ public final class TextInput extends Item implements TextListener, CommandListen
         // edit the text in a full-screen dialog
         if (this.editDialog == null) {
             this.editDialog = new EditDialog(this.label, this.passwordMode ? this.realText : this.text, this.maxSize, this.flags);
-            this.editDialog.addCommand(AppUi.cancelCommand);
+            this.editDialog.addCommand(AppState.cancelCommand);
             if (!this.readOnly) {
-                this.editDialog.addCommand(AppUi.okCommand);
+                this.editDialog.addCommand(AppState.okCommand);
             }
             this.editDialog.setListener(this);
         }
-        if (AppUi.lastScreen != null) {
-            this.savedScreen = AppUi.lastScreen;
+        if (AppState.rootScreen != null) {
+            this.savedScreen = AppState.rootScreen;
         } else if (this.savedScreen == null) {
             this.savedScreen = getOwner();
         }
-        AppUi.display.setCurrent(this.editDialog);
+        AppState.canvas.setCurrentScreen(this.editDialog);
         return true;
     }
 
@@ -818,7 +822,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * Holding a digit in text mode enters the digit itself, replacing the pending character. In
      * number mode, holding 0 right after a leading 0 turns it into '+'.
      */
-    protected final boolean keyRepeated(int keyCode, int gameAction) {
+    protected final boolean handleTap(int keyCode, int gameAction) {
         String s;
         if (keyCode >= 48 && keyCode <= 57) {
             if (this.numericOnly || this.inputMode == 3) {
@@ -847,7 +851,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
                 return true;
             }
         }
-        // Backspace repeats are counted for the word and clear-all steps in blinkCursor.
+        // Backspace repeats are counted for the word and clear-all steps in isFocusable.
         if (keyCode == -8 && this.caretPos > 0 && this.text != null) {
             this.holdCount++;
         }
@@ -858,7 +862,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * On release, '#' steps through input modes 0 to 3 and wraps to 0. Pressing it while a mode-0
      * shift is pending only cancels the shift.
      */
-    protected final boolean keyReleased(int keyCode, int gameAction) {
+    protected final boolean handleKey(int keyCode, int gameAction) {
         this.keyHeld = false;
         this.holdCount = 0;
         boolean handledBackspace = keyCode == -8;
@@ -866,7 +870,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
             if (this.handled || handledBackspace) {
                 return true;
             }
-            return super.keyReleased(keyCode, gameAction);
+            return super.handleKey(keyCode, gameAction);
         }
         boolean handledHash = false;
         // # cycles through the input modes
@@ -929,17 +933,17 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * the dialog text into the field, unless the field is read-only, and puts the caret at the
      * end.
      */
-    public final void commandAction(LabeledCommand cmd, Displayable d) {
-        if (cmd == AppUi.okCommand) {
+    public final void commandAction(LabeledCommand cmd, Screen3 d) {
+        if (cmd == AppState.okCommand) {
             this.editDialog.setString(this.text);
         } else if (!this.readOnly) {
             updateText(this.editDialog.getString());
             setCaret(this.text == null ? 0 : this.text.length());
         }
-        AppUi.display.setCurrent(this.savedScreen);
+        AppState.canvas.setCurrentScreen(this.savedScreen);
     }
 
-    public final void setTextListener(TextListener listener) {
+    public final void setTextListener(Listener listener) {
         this.textListener = listener;
     }
 
@@ -947,7 +951,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
      * Delete and clear are handled here. Other commands go to the text listener, or else to the
      * owner screen's listener.
      */
-    public final void handleCommand(LabeledCommand cmd, ItemCommandListener l) {
+    public final void notifyCommand(LabeledCommand cmd, Widget l) {
         if (cmd == deleteCommand) {
             if (this.text != null && this.text.length() > 0) {
                 handleBackspace();
@@ -955,11 +959,11 @@ public final class TextInput extends Item implements TextListener, CommandListen
         } else if (cmd == clearCommand) {
             updateText((String) null);
         } else if (this.textListener != null) {
-            this.textListener.handleCommand(cmd, l);
+            this.textListener.notifyCommand(cmd, l);
         } else {
             Screen parentScreen = getOwner();
             if (parentScreen != null) {
-                CommandListener cmdListener = parentScreen.listener;
+                ActionHandler cmdListener = parentScreen.listener;
                 if (cmdListener != null) {
                     cmdListener.commandAction(cmd, parentScreen);
                 }
@@ -967,9 +971,9 @@ public final class TextInput extends Item implements TextListener, CommandListen
         }
     }
 
-    protected final Style initRender(Style screenStyle, int mask) {
+    protected final Style resolveStyle(Style screenStyle, int mask) {
         setCaret(getText().length());
-        Style currentStyle = super.initRender(screenStyle, mask);
+        Style currentStyle = super.resolveStyle(screenStyle, mask);
         updateDelete(this.text);
         return currentStyle;
     }
@@ -1055,7 +1059,7 @@ public final class TextInput extends Item implements TextListener, CommandListen
         // read-only fields never get them.
         removeCommand(deleteCommand);
         removeCommand(clearCommand);
-        if (this.visible) {
+        if (this.shown) {
             getOwner().clearCommands(this);
         }
         if (!this.readOnly) {
@@ -1064,9 +1068,9 @@ public final class TextInput extends Item implements TextListener, CommandListen
         if (!this.readOnly) {
             addCommand(clearCommand);
         }
-        this.commandListener = this;
-        if (this.visible) {
-            registerCommands();
+        this.listener = this;
+        if (this.shown) {
+            refresh();
         }
         // updateText runs last because it reads passwordMode, inputMode and visible, which are set
         // above.

@@ -19,12 +19,12 @@ public abstract class Widget implements Container {
     protected int extraLeft;
     protected int extraTop;
     public int interactive;
-    protected Screen screen;
+    protected Screen owner;
     protected boolean styleApplied;
     protected Widget parent;
     protected ItemList commands;
-    public int posX;
-    public int posY;
+    public int x;
+    public int y;
     protected int preferredHeight = -9999;
     public boolean attached;
     protected Style ownStyle;
@@ -50,6 +50,8 @@ public abstract class Widget implements Container {
     private static final ItemList invalidated = new ItemList();
     private Decoration decoration;
     boolean laidOut;
+    /** Set when the size may have changed, e.g. with a new text; Screen measures its title again. */
+    boolean needsRelayout;
     protected int padTop;
     protected int padBottom;
     protected int marginBottom;
@@ -262,7 +264,7 @@ public abstract class Widget implements Container {
         return widget2.width;
     }
 
-    public final int getPreferredHeight(final int n, final int n2, final int n3) {
+    public final int measure(final int n, final int n2, final int n3) {
         final Widget widget = this;
         final int n4 = n;
         final Widget widget2 = widget;
@@ -414,8 +416,8 @@ public abstract class Widget implements Container {
      */
     public final Screen getOwner() {
         for (Widget widget = this; widget != null; widget = widget.parent) {
-            if (widget.screen != null) {
-                return widget.screen;
+            if (widget.owner != null) {
+                return widget.owner;
             }
         }
         return null;
@@ -767,7 +769,7 @@ public abstract class Widget implements Container {
                 final Widget widget3 = widget2;
                 final LabeledCommand labeledCommand = widget3.defaultCommand;
                 if (widget2.listener != null) {
-                    widget2.listener.onCommand(labeledCommand, this);
+                    widget2.listener.notifyCommand(labeledCommand, this);
                 }
                 else {
                     final Screen screen;
@@ -797,7 +799,7 @@ public abstract class Widget implements Container {
             }
             if (labeledCommand2 != null) {
                 if (this.listener != null) {
-                    this.listener.onCommand(labeledCommand2, this);
+                    this.listener.notifyCommand(labeledCommand2, this);
                 }
                 else {
                     final Screen screen2;
@@ -828,17 +830,17 @@ public abstract class Widget implements Container {
         this.focused = false;
     }
 
-    public void tick(final long n, final BoundingBox boundingBox) {
+    public void update(final long n, final BoundingBox boundingBox) {
         if (this.decoration != null) {
-            this.decoration.tick(n, boundingBox);
+            this.decoration.update(n, boundingBox);
         }
         if (this.background != null) {
             final Background background = this.background;
-            final Screen screen = this.screen;
+            final Screen screen = this.owner;
         }
         if (this.padding != null) {
             final Insets padding = this.padding;
-            final Screen screen3 = this.screen;
+            final Screen screen3 = this.owner;
         }
         // Only focusable widgets extend the box. The base is never focusable.
         if (this.isFocusable()) {
@@ -909,19 +911,19 @@ public abstract class Widget implements Container {
             if (widget.commands != null) {
                 final ItemList ownCommands = widget.commands;
                 final Object[] items = ownCommands.items;
-                final int count = ownCommands.count;
+                final int count = ownCommands.size;
                 final int newCount;
                 // Grows to the exact size needed, with no spare room.
-                if ((newCount = list.count + count) > list.items.length) {
+                if ((newCount = list.size + count) > list.items.length) {
                     final Object[] grown = new Object[newCount];
-                    System.arraycopy(list.items, 0, grown, 0, list.count);
-                    System.arraycopy(items, 0, grown, list.count, count);
+                    System.arraycopy(list.items, 0, grown, 0, list.size);
+                    System.arraycopy(items, 0, grown, list.size, count);
                     list.items = grown;
                 }
                 else {
-                    System.arraycopy(items, 0, list.items, list.count, count);
+                    System.arraycopy(items, 0, list.items, list.size, count);
                 }
-                list.count = newCount;
+                list.size = newCount;
             }
             if (widget.parent == null) {
                 break;
@@ -937,7 +939,7 @@ public abstract class Widget implements Container {
         boolean b = false;
         if (this.commands != null && this.listener != null && this.commands.contains(labeledCommand)) {
             try {
-                this.listener.onCommand(labeledCommand, this);
+                this.listener.notifyCommand(labeledCommand, this);
                 b = true;
             }
             catch (Exception ex) {}
@@ -1007,7 +1009,7 @@ public abstract class Widget implements Container {
      * content area, so that offset is taken back once.
      */
     public int getAbsoluteX() {
-        int n = this.posX;
+        int n = this.x;
         final Widget widget = this;
         final Widget parent = widget.parent;
         Widget parent2;
@@ -1015,14 +1017,14 @@ public abstract class Widget implements Container {
             n -= parent.contentOffsetX;
         }
         while (parent2 != null) {
-            n += parent2.posX + parent2.contentOffsetX;
+            n += parent2.x + parent2.contentOffsetX;
             parent2 = parent2.parent;
         }
         return n;
     }
 
     public int getAbsoluteY() {
-        int n = this.posY;
+        int n = this.y;
         final Widget widget = this;
         final Widget parent = widget.parent;
         Widget parent2;
@@ -1030,10 +1032,10 @@ public abstract class Widget implements Container {
             n -= parent.contentOffsetY;
         }
         while (parent2 != null) {
-            n += parent2.posY + parent2.contentOffsetY;
+            n += parent2.y + parent2.contentOffsetY;
             // Group offsets also shift children vertically.
             if (parent2 instanceof ItemGroup) {
-                n += ((ItemGroup)parent2).offsetY;
+                n += ((ItemGroup)parent2).scrollOffset;
             }
             parent2 = parent2.parent;
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the commands of a screen.
+ */
+public interface ActionHandler {
+    void commandAction(LabeledCommand cmd, Screen3 screen);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Never instantiated: its type only tells constructors apart.
+ */
+final class ConstructorMarker {
+}

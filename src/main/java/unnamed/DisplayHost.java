@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Puts the canvas on the phone's display.
+ */
+public interface DisplayHost {
+    void showCanvas(Canvas canvas);
+}

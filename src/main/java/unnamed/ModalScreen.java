@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A screen shown over another one, which it remembers to return to.
+ */
+public abstract class ModalScreen extends Screen2 {
+    Screen3 previousScreen;
+}
