@@ -75,7 +75,8 @@ public class AppController {
 				if (c == '\n' || index == charArray.length - 1 || isCRLF) {
 					++lineCount;
 					String line;
-					if (index == charArray.length - 1) {
+					// The last character ends the line too, but a newline is not part of it.
+					if (index == charArray.length - 1 && c != '\n') {
 						line = new String(charArray, startIndex, index + 1
 								- startIndex);
 					} else {

@@ -18,7 +18,7 @@ import com.syrafen.knutschtest2008.Knutschtest;
  * runs in a fork of its own), and presses its keys as a user would.
  */
 final class Phone {
-    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
     static final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private static Knutschtest midlet;
 
