@@ -197,8 +197,7 @@ public class AppController {
 					} else {
 						// Overflow on a blank ends the line before it and skips the blank.
 						lines.add(segment);
-						++index;
-						startIndex = index;
+						startIndex = index + 1;
 						accumulatedWidth = 0;
 						lastSpaceIndex = -1;
 					}

@@ -8,7 +8,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
      */
     private static LabeledCommand markCommand = new LabeledCommand("mark", 8, 9);
     private static LabeledCommand unmarkCommand = new LabeledCommand("unmark", 8, 10);
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private boolean exclusive;
     private int choiceType;
     private boolean implicit;
@@ -20,7 +20,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
      * (implicit) dispatches a select command on selection. Any other type throws.
      */
     public ChoiceGroup(final String label, final int choiceType, final MenuEntry[] menuEntries, final Style style, final boolean invalidateLayout) {
-        super(null, false, style, -1);
+        super(label, false, style, -1);
         switch(choiceType) {
             case 1: 
             case 4: {

@@ -201,9 +201,7 @@ public abstract class Screen extends Screen2 implements Updatable {
             height -= this.border.top + this.border.bottom;
          }
 
-         // The content x is offset by the right padding, not the left one. contentX further down
-         // uses paddingLeft instead.
-         int contentAreaX = x + this.paddingRight;
+         int contentAreaX = x + this.paddingLeft;
          int contentAreaWidth = width - (this.paddingLeft + this.paddingRight);
          int contentAreaY = y + this.paddingTop;
          int contentAreaHeight = height - (this.paddingTop + this.paddingBottom);
@@ -677,6 +675,7 @@ public abstract class Screen extends Screen2 implements Updatable {
                if (isActionKey(keyCode, gameAction)) {
                   if (this.leftCommand != null) {
                      this.dispatchCommand(this.leftCommand);
+                     Screen2.repaintDisplay();
                      return;
                   }
 
@@ -731,34 +730,36 @@ public abstract class Screen extends Screen2 implements Updatable {
    }
 
    /**
-    * Release handling does not take the lock, unlike press and repeat.
+    * Release handling takes the lock too, as press and repeat do.
     */
    public final void onKeyReleased(int keyCode) {
       try {
-         this.inKeyEvent = true;
-         this.lastInputTime = System.currentTimeMillis();
-         int gameAction;
-         try {
-            gameAction = MainCanvas.instance.getGameAction(keyCode);
-         } catch (Exception e) {
-            gameAction = 0;
-         }
-
-         boolean handled;
-         if (this.menuOpen && this.optionMenu != null) {
-            // The left soft key acts as FIRE in the open option menu, as on press and repeat.
-            if (isActionKey(keyCode, gameAction)) {
-               gameAction = 8;
+         synchronized(this.lock) {
+            this.inKeyEvent = true;
+            this.lastInputTime = System.currentTimeMillis();
+            int gameAction;
+            try {
+               gameAction = MainCanvas.instance.getGameAction(keyCode);
+            } catch (Exception e) {
+               gameAction = 0;
             }
 
-            if ((handled = this.optionMenu.handleKey(keyCode, gameAction))) {
-               Screen2.repaintDisplay();
-            }
-         } else {
-            handled = this.menu != null && this.menu.handleKey(keyCode, gameAction);
-            if (handled || this.repaintPending) {
-               this.repaintPending = false;
-               Screen2.repaintDisplay();
+            boolean handled;
+            if (this.menuOpen && this.optionMenu != null) {
+               // The left soft key acts as FIRE in the open option menu, as on press and repeat.
+               if (isActionKey(keyCode, gameAction)) {
+                  gameAction = 8;
+               }
+
+               if ((handled = this.optionMenu.handleKey(keyCode, gameAction))) {
+                  Screen2.repaintDisplay();
+               }
+            } else {
+               handled = this.menu != null && this.menu.handleKey(keyCode, gameAction);
+               if (handled || this.repaintPending) {
+                  this.repaintPending = false;
+                  Screen2.repaintDisplay();
+               }
             }
          }
       } finally {
@@ -951,6 +952,10 @@ public abstract class Screen extends Screen2 implements Updatable {
    public void removeCommand(LabeledCommand command) {
       if (this.okCommand == command) {
          this.okCommand = null;
+      }
+
+      if (this.backCommand == command) {
+         this.backCommand = null;
       }
 
       if (this.rightCommand == command) {

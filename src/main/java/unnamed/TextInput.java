@@ -65,7 +65,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
     private Style cursorStyle;
 
     public TextInput(String label, String text, int size, int constraints) {
-        this(label, text, 30, 0, null);
+        this(label, text, size, constraints, null);
     }
 
     public final String getText() {
@@ -382,16 +382,16 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
         if (s != null) {
             int semiIdx;
             while ((semiIdx = s.indexOf(this.separatorChar)) != -1) {
-                if (semiIdx >= this.caretPos) {
+                if (semiIdx >= len) {
                     s = s.substring(0, semiIdx);
                     break;
                 } else {
                     s = s.substring(semiIdx + 1);
-                    len -= semiIdx;
+                    len -= semiIdx + 1;
                 }
             }
             fIdx = s.indexOf('@');
-            if (fIdx != -1 && fIdx < this.caretPos) {
+            if (fIdx != -1 && fIdx < len) {
                 isEmail = false;
             } else {
                 isEmail = true;
@@ -406,7 +406,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
             }
             boolean specialChar = ".-_@!#$%&'*+/=?^`{|}~".indexOf(c) != -1;
             boolean dotAtBegining = specialChar && c == '.' && atTheBegining;
-            boolean dupAt = fIdx != -1 && c == '@' && fIdx != i;
+            boolean dupAt = fIdx != -1 && c == '@' && fIdx != len;
             return (dupAt || dotAtBegining || !specialChar || (c == '@' && atTheBegining)) ? false : true;
         }
         return "._-".indexOf(c) != -1;
@@ -929,13 +929,13 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
     }
 
     /**
-     * Returns from the edit dialog to the screen that opened it. Any command other than ok copies
-     * the dialog text into the field, unless the field is read-only, and puts the caret at the
-     * end.
+     * Returns from the edit dialog to the screen that opened it. Any command other than ok puts
+     * the field's text back into the dialog; ok copies the dialog text into the field, unless the
+     * field is read-only, and puts the caret at the end.
      */
     public final void commandAction(LabeledCommand cmd, Screen3 d) {
-        if (cmd == AppState.okCommand) {
-            this.editDialog.setString(this.text);
+        if (cmd != AppState.okCommand) {
+            this.editDialog.setString(getText());
         } else if (!this.readOnly) {
             updateText(this.editDialog.getString());
             setCaret(this.text == null ? 0 : this.text.length());

@@ -318,20 +318,17 @@ public abstract class Widget implements Container {
     }
 
     /**
-     * When laid out, only this widget's rectangle is repainted, stepped back from the content
-     * origin to the outer edge. padTop counts horizontally here, as it does in layout. One extra
-     * row is included below. Otherwise the whole screen is repainted, and only if the owner is the
-     * root screen.
+     * When laid out, only this widget's rectangle is repainted, from its outer edge, which is
+     * where getAbsoluteX and getAbsoluteY already stand. One extra row is included below.
+     * Otherwise the whole screen is repainted, and only if the owner is the root screen.
      */
     protected final void requestRepaint() {
         if (this.laidOut) {
-            final int n = -(this.padTop + this.marginLeft + this.getInsetLeft());
-            final int n2 = -(this.styleExtra + this.marginTop + this.getInsetTop());
             final int width = this.width;
             final int height = this.height;
             final Screen screen;
             if ((screen = this.getOwner()) != null) {
-                screen.repaintRegion(n + this.getAbsoluteX(), n2 + this.getAbsoluteY(), width, height + 1);
+                screen.repaintRegion(this.getAbsoluteX(), this.getAbsoluteY(), width, height + 1);
             }
             return;
         }

@@ -108,6 +108,23 @@ public class MainMenuTest {
         assertSame(back, Phone.field(screen, "rightCommand"));
         assertEquals("back", Phone.field(screen, "rightLabel"));
         assertEquals("two one stop", options(screen));
+
+        // A removed cancel command no longer runs on a repeated clear key.
+        final ItemList ran = new ItemList();
+        screen.setListener((cmd, shown) -> ran.add(cmd));
+        screen.onKeyRepeated(Phone.CLEAR);
+        assertEquals(0, ran.size);
+    }
+
+    @Test
+    public void g_aSingleChoiceGroupKeepsItsLabelAndItsPreselectedEntry() throws Exception {
+        Phone.start();
+        final MenuEntry first = new MenuEntry("one", null, 1, AppState.menuItemStyle);
+        first.setSelected(true);
+        final ChoiceGroup group = new ChoiceGroup("Choose", 1, new MenuEntry[] {first}, AppState.menuStyle, false);
+        assertTrue(first.selected);
+        assertEquals(0, group.getSelectedIndex());
+        assertEquals("Choose", ((Decoration) Phone.field(group, "decoration")).getText());
     }
 
     @Test

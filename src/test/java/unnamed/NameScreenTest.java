@@ -2,7 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -71,6 +75,39 @@ public class NameScreenTest {
         assertEquals("123", field.getText());
         Phone.key(Phone.RIGHT, Phone.RIGHT, Phone.CLEAR);
         assertEquals("13", field.getText());
+    }
+
+    @Test
+    public void aFieldKeepsTheSizeAndConstraintsItIsMadeWith() throws Exception {
+        Phone.start();
+        final ItemMenu screen = new ItemMenu("pin", AppState.infoStyle);
+        final TextInput pin = new TextInput("Pin", null, 4, TextField.NUMERIC | TextField.PASSWORD);
+        screen.appendItem(pin, null);
+        Phone.onEventThread(() -> AppState.canvas.setCurrentScreen(screen));
+        Phone.key('1', '2', '3', '4', '5');
+        assertEquals("1234", pin.getText());
+        assertEquals("****", Phone.field(pin, "text"));
+    }
+
+    @Test
+    public void theEditDialogTakesItsTextOnOkAndGivesItBackOnCancel() throws Exception {
+        final TextInput field = field();
+        final Object names = Phone.screen();
+        Phone.key(HASH, HASH, HASH, '4', '2');
+        // input mode 4 hands every other key to the phone's own editor
+        Phone.setField(field, "inputMode", Integer.valueOf(4));
+        Phone.key('5');
+        final EditDialog dialog = (EditDialog) Phone.field(field, "editDialog");
+        assertEquals("42", dialog.getString());
+        final CommandListener router = (CommandListener) Phone.field(dialog, "listener");
+        dialog.setString("Anna");
+        Phone.onEventThread(() -> router.commandAction(AppState.okCommand, dialog));
+        assertEquals("Anna", field.getText());
+        assertSame(names, Phone.screen());
+        dialog.setString("Bob");
+        Phone.onEventThread(() -> router.commandAction(AppState.cancelCommand, dialog));
+        assertEquals("Anna", field.getText());
+        assertEquals("Anna", dialog.getString());
     }
 
     @Test

@@ -11,6 +11,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -45,6 +47,17 @@ public class StartTest {
         Thread.sleep(4500);
         assertTrue(Phone.screen() instanceof LoadingScreen);
         assertSame(menu, Phone.await(MainMenu.class, 1500));
+    }
+
+    @Test
+    public void c_aPauseAndResumeAfterAMenuChoiceKeepsTheShownScreen() throws Exception {
+        Phone.mainMenu();
+        Phone.key(Phone.FIRE);
+        final NameScreen names = Phone.await(NameScreen.class, 1000);
+        final MIDletAccess access = MIDletBridge.getMIDletAccess(Phone.start());
+        access.pauseApp();
+        access.startApp();
+        assertSame(names, Phone.screen());
     }
 
     private static int pixel(final Image image, final int x, final int y) {

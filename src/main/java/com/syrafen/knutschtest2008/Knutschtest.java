@@ -49,7 +49,10 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 		// Every show method draws through _Display, so none of them may run before startApp.
 		_Display = MainCanvas.getInstance(this);
 
-		_StartScreen.start(_Screen_MainMenu);
+		// On a resume after a menu choice the controller is gone, and the shown screen stays.
+		if (_StartScreen != null) {
+			_StartScreen.start(_Screen_MainMenu);
+		}
 
 	}
 
