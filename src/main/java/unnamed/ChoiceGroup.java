@@ -141,15 +141,15 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
         }
     }
 
-    protected final boolean handlePress(final int n, final int n2) {
+    protected final boolean keyPressed(final int n, final int n2) {
         ItemList items;
         if((items = this.items).size == 0) {
-            return super.handlePress(n, n2);
+            return super.keyPressed(n, n2);
         }
-        // Only when the superclass did not handle the key: a back key activates the focused entry.
-        boolean b = Screen.isBackKey(n, n2);
+        // Only when the superclass did not handle the key: a select key activates the focused entry.
+        boolean b = Screen.isSelectKey(n, n2);
         boolean b2;
-        if(!(b2 = super.handlePress(n, n2))) {
+        if(!(b2 = super.keyPressed(n, n2))) {
             final MenuEntry menuEntry = (MenuEntry)this.focusedItem;
             if(b && menuEntry != null) {
                 menuEntry.activate();
@@ -197,9 +197,9 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
         }
     }
 
-    protected final boolean handleKey(final int n, final int n2) {
+    protected final boolean keyReleased(final int n, final int n2) {
         boolean b;
-        if(b = Screen.isBackKey(n, n2)) {
+        if(b = Screen.isSelectKey(n, n2)) {
             // Exclusive groups toggle the focused entry. Others move the selection to the cursor
             // if it differs. Returns true only when the check or selection changed.
             final MenuEntry menuEntry = (MenuEntry)this.focusedItem;
@@ -229,7 +229,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
             }
         }
         else {
-            b = super.handleKey(n, n2);
+            b = super.keyReleased(n, n2);
         }
         return b;
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A text item: its text is wrapped to the available width with AppController.wrapText and drawn
- * line by line, left, centred (fillsBoth) or right-aligned (fillsHeight).
+ * line by line, left, centred (centered) or right-aligned (rightAligned).
  */
 public class Decoration extends Widget {
     protected String text;
@@ -78,9 +78,9 @@ public class Decoration extends Widget {
         for (int i = 0; i < this.wrappedLines.length; ++i) {
             final String line = this.wrappedLines[i];
             int lineX = x;
-            if (this.fillsBoth) {
+            if (this.centered) {
                 lineX = leftBorder + (rightBorder - leftBorder - this.measureString(line)) / 2;
-            } else if (this.fillsHeight) {
+            } else if (this.rightAligned) {
                 lineX = rightBorder - this.measureString(line);
             }
             g.drawString(line, lineX, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);

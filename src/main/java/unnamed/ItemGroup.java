@@ -223,25 +223,25 @@ public class ItemGroup extends Widget {
         return this.scrollOffset != before;
     }
 
-    protected boolean handlePress(final int keyCode, final int gameAction) {
-        if (this.focusedItem != null && this.focusedItem.handlePress(keyCode, gameAction)) {
+    protected boolean keyPressed(final int keyCode, final int gameAction) {
+        if (this.focusedItem != null && this.focusedItem.keyPressed(keyCode, gameAction)) {
             return true;
         }
         return this.navigate(keyCode, gameAction);
     }
 
-    protected boolean handleTap(final int keyCode, final int gameAction) {
-        if (this.focusedItem != null && this.focusedItem.handleTap(keyCode, gameAction)) {
+    protected boolean keyRepeated(final int keyCode, final int gameAction) {
+        if (this.focusedItem != null && this.focusedItem.keyRepeated(keyCode, gameAction)) {
             return true;
         }
         return this.navigate(keyCode, gameAction);
     }
 
-    protected boolean handleKey(final int keyCode, final int gameAction) {
-        if (this.focusedItem != null && this.focusedItem.handleKey(keyCode, gameAction)) {
+    protected boolean keyReleased(final int keyCode, final int gameAction) {
+        if (this.focusedItem != null && this.focusedItem.keyReleased(keyCode, gameAction)) {
             return true;
         }
-        return super.handleKey(keyCode, gameAction);
+        return super.keyReleased(keyCode, gameAction);
     }
 
     protected boolean notifyCommand(final LabeledCommand cmd) {

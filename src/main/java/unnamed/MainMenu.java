@@ -103,7 +103,7 @@ public final class MainMenu extends Screen {
         // entry.
         boolean n3;
         int n4;
-        if((n3 = this.choiceGroup.handlePress(n, n2)) && this.hasSavedState && (n4 = this.choiceGroup.getSelectedIndex()) != -1) {
+        if((n3 = this.choiceGroup.keyPressed(n, n2)) && this.hasSavedState && (n4 = this.choiceGroup.getSelectedIndex()) != -1) {
             this.setTitle(((MenuEntry)this.choiceGroup.itemAt(n4)).getLabel());
         }
         return n3;

@@ -19,7 +19,7 @@ public final class NumberedMenuItem extends MenuEntry {
 		super(null, command.getLabel(), null, style);
 		this.textHeight = 5;
 		this.lineHeight = 5;
-		// A non-zero interactive lets the back key trigger or dispatch this item.
+		// A non-zero interactive lets the select key trigger or dispatch this item.
 		this.interactive = 3;
 		this.menuCommand = command;
 		this.parent = parent;
@@ -35,8 +35,8 @@ public final class NumberedMenuItem extends MenuEntry {
 		super.paintContent(x, y, width, totalHeight, g);
 	}
 
-	protected final boolean handlePress(int keyCode, int keyType) {
-		boolean isBack = Screen.isBackKey(keyCode, keyType);
+	protected final boolean keyPressed(int keyCode, int keyType) {
+		boolean isSelect = Screen.isSelectKey(keyCode, keyType);
 		ItemGroup group;
 		if (this.subMenuOpen) {
 			// With the submenu open, keyType 2 with any code other than '4' triggers the item.
@@ -46,7 +46,7 @@ public final class NumberedMenuItem extends MenuEntry {
 				(group = (ItemGroup) null).inputActive = true;
 				boolean handled;
 				if (!(handled = (group = (ItemGroup) null)
-						.handlePress(keyCode, keyType))) {
+						.keyPressed(keyCode, keyType))) {
 					int itemIndex;
 					// keys 1 to 9 pick the entry with that number
 					if (keyCode >= '1' && keyCode <= '9'
@@ -59,22 +59,22 @@ public final class NumberedMenuItem extends MenuEntry {
 			}
 
 			return true;
-		} else if (isBack && this.interactive != 0) {
+		} else if (isSelect && this.interactive != 0) {
 			return this.activate();
 		} else {
-			return super.handlePress(keyCode, keyType);
+			return super.keyPressed(keyCode, keyType);
 		}
 	}
 
-	protected final boolean handleKey(int keyCode, int keyType) {
+	protected final boolean keyReleased(int keyCode, int keyType) {
 		if (!this.focused && !this.subMenuOpen) {
-			return super.handleKey(keyCode, keyType);
+			return super.keyReleased(keyCode, keyType);
 		} else if (this.subMenuOpen) {
 			if (keyType != 2 || keyCode == '4') {
 				ItemGroup group;
 				boolean handled;
 				if (handled = (group = (ItemGroup) null)
-						.handleKey(keyCode, keyType)) {
+						.keyReleased(keyCode, keyType)) {
 					return true;
 				}
 
@@ -88,7 +88,7 @@ public final class NumberedMenuItem extends MenuEntry {
 							&& (item = (NumberedMenuItem) (group = (ItemGroup) null)
 									.itemAt(itemIndex)).interactive != 0) {
 						item.deactivate();
-						item.handleKey(0, 8);
+						item.keyReleased(0, 8);
 						return true;
 					}
 
@@ -105,15 +105,15 @@ public final class NumberedMenuItem extends MenuEntry {
 			this.deactivate();
 			return true;
 		} else {
-			boolean isBack = Screen.isBackKey(keyCode, keyType);
-			// The back key on an activatable item deactivates it and sends its command through the
+			boolean isSelect = Screen.isSelectKey(keyCode, keyType);
+			// The select key on an activatable item deactivates it and sends its command through the
 			// owner.
-			if (isBack && this.interactive != 0) {
+			if (isSelect && this.interactive != 0) {
 				this.deactivate();
 				this.getOwner().dispatchCommand(this.menuCommand);
 				return true;
 			} else {
-				return super.handleKey(keyCode, keyType);
+				return super.keyReleased(keyCode, keyType);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen extends Screen2 implements Updatable {
-   public static boolean isBackKey(int keyCode, int gameAction) {
+   public static boolean isSelectKey(int keyCode, int gameAction) {
       return gameAction == 8 && keyCode != 53;
    }
 
@@ -223,9 +223,9 @@ public abstract class Screen extends Screen2 implements Updatable {
                // Without a spacer, the title's own flags decide its alignment. With a spacer, the
                // screen's alignment flags decide it. Either way it only moves when it is narrower
                // than fullWidth.
-               if (this.focusedItem.fillsHeight && !this.hasSpacer || this.hasSpacer && this.horizontalRight) {
+               if (this.focusedItem.rightAligned && !this.hasSpacer || this.hasSpacer && this.horizontalRight) {
                   this.focusedItem.x = contentAreaX + (fullWidth - itemExtent);
-               } else if (this.focusedItem.fillsBoth && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
+               } else if (this.focusedItem.centered && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
                   this.focusedItem.x = contentAreaX + (fullWidth - itemExtent) / 2;
                }
             }
@@ -672,7 +672,7 @@ public abstract class Screen extends Screen2 implements Updatable {
                // The left soft key runs the single left command if there is one. Otherwise it
                // opens the option menu when that has items. Otherwise it falls through as FIRE,
                // game action 8.
-               if (isActionKey(keyCode, gameAction)) {
+               if (isLeftSoftKey(keyCode, gameAction)) {
                   if (this.leftCommand != null) {
                      this.dispatchCommand(this.leftCommand);
                      Screen2.repaintDisplay();
@@ -686,25 +686,25 @@ public abstract class Screen extends Screen2 implements Updatable {
                   }
 
                   gameAction = 8;
-               } else if (isDirectionKey(keyCode, gameAction) && !this.menuOpen && this.rightCommand != null) {
+               } else if (isRightSoftKey(keyCode, gameAction) && !this.menuOpen && this.rightCommand != null) {
                   this.dispatchCommand(this.rightCommand);
                   Screen2.repaintDisplay();
                   return;
                }
 
-               boolean softKey = isActionKey(keyCode, gameAction) || isDirectionKey(keyCode, gameAction);
+               boolean softKey = isLeftSoftKey(keyCode, gameAction) || isRightSoftKey(keyCode, gameAction);
 
                if (this.menuOpen) {
-                  if (isDirectionKey(keyCode, gameAction)) {
+                  if (isRightSoftKey(keyCode, gameAction)) {
                      int selectedBefore = this.optionMenu.cursorIndex;
                      // The right soft key closes the open option menu unless the menu's own
                      // handling of game action 2 changes nothing. The close happens when that
                      // handling is refused or the selection moves.
-                     if (!this.optionMenu.handlePress(0, 2) || selectedBefore != this.optionMenu.cursorIndex) {
+                     if (!this.optionMenu.keyPressed(0, 2) || selectedBefore != this.optionMenu.cursorIndex) {
                         this.setOptionMenuOpen(false);
                      }
                   } else {
-                     this.optionMenu.handlePress(keyCode, gameAction);
+                     this.optionMenu.keyPressed(keyCode, gameAction);
                   }
 
                   Screen2.repaintDisplay();
@@ -747,15 +747,15 @@ public abstract class Screen extends Screen2 implements Updatable {
             boolean handled;
             if (this.menuOpen && this.optionMenu != null) {
                // The left soft key acts as FIRE in the open option menu, as on press and repeat.
-               if (isActionKey(keyCode, gameAction)) {
+               if (isLeftSoftKey(keyCode, gameAction)) {
                   gameAction = 8;
                }
 
-               if ((handled = this.optionMenu.handleKey(keyCode, gameAction))) {
+               if ((handled = this.optionMenu.keyReleased(keyCode, gameAction))) {
                   Screen2.repaintDisplay();
                }
             } else {
-               handled = this.menu != null && this.menu.handleKey(keyCode, gameAction);
+               handled = this.menu != null && this.menu.keyReleased(keyCode, gameAction);
                if (handled || this.repaintPending) {
                   this.repaintPending = false;
                   Screen2.repaintDisplay();
@@ -786,15 +786,15 @@ public abstract class Screen extends Screen2 implements Updatable {
 
             boolean handled;
             if (this.menuOpen && this.optionMenu != null) {
-               if (isActionKey(keyCode, gameAction)) {
+               if (isLeftSoftKey(keyCode, gameAction)) {
                   gameAction = 8;
                }
 
-               if ((handled = this.optionMenu.handleTap(keyCode, gameAction))) {
+               if ((handled = this.optionMenu.keyRepeated(keyCode, gameAction))) {
                   Screen2.repaintDisplay();
                }
             } else {
-               handled = this.menu != null && this.menu.handleTap(keyCode, gameAction);
+               handled = this.menu != null && this.menu.keyRepeated(keyCode, gameAction);
                // On a repeat, FIRE (except key 53) runs the OK command when no menu took the key.
                // Key -8 runs the back command.
                if (!handled && gameAction == 8 && keyCode != 53 && this.okCommand != null && !this.menuOpen) {
@@ -820,7 +820,7 @@ public abstract class Screen extends Screen2 implements Updatable {
    }
 
    protected boolean handleKey(int keyCode, int gameAction) {
-      return this.menu == null ? false : this.menu.handlePress(keyCode, gameAction);
+      return this.menu == null ? false : this.menu.keyPressed(keyCode, gameAction);
    }
 
    public void setListener(ActionHandler listener) {
@@ -1147,13 +1147,13 @@ public abstract class Screen extends Screen2 implements Updatable {
       }
    }
 
-   static boolean isActionKey(int keyCode, int gameAction) {
+   static boolean isLeftSoftKey(int keyCode, int gameAction) {
       // The four directional game actions (1, 2, 5, 6) are never soft keys, so navigation keys
       // cannot trigger commands.
       return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? MainCanvas.isLeftSoftKey(keyCode, gameAction) : false;
    }
 
-   private static boolean isDirectionKey(int keyCode, int gameAction) {
+   private static boolean isRightSoftKey(int keyCode, int gameAction) {
       return gameAction != 2 && gameAction != 5 && gameAction != 1 && gameAction != 6 ? MainCanvas.isRightSoftKey(keyCode, gameAction) : false;
    }
 }

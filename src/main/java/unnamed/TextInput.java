@@ -194,8 +194,8 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
                 g.setColor(this.color);
                 // When the text is centered or right-aligned, caretX is relative to the line
                 // start, so the line's width (lineWidthTail) fixes where that start lies.
-                if (this.fillsBoth || this.fillsHeight) {
-                    if (this.fillsBoth) {
+                if (this.centered || this.rightAligned) {
+                    if (this.centered) {
                         cursorX = x + ((availWidth - this.lineWidthTail) >> 1) + this.caretX;
                     } else {
                         cursorX = rightBorder - this.lineWidthTail + this.caretX;
@@ -244,7 +244,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
         }
         this.lineHeight = getFontHeight() + this.lineSpacing;
         // With no wrapped text the caret state is reset, and lines stays null, which turns off the
-        // arrow-key navigation in handlePress.
+        // arrow-key navigation in keyPressed.
         if (this.wrappedLines == null || this.text.length() == 0) {
             this.caretY = 0;
             this.caretPos = 0;
@@ -345,7 +345,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
         } else {
             this.caretX = measureString(s);
         }
-        if (this.fillsBoth || this.fillsHeight) {
+        if (this.centered || this.rightAligned) {
             if (atEnd) {
                 this.lineWidthTail = this.caretX;
             } else {
@@ -510,7 +510,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
      * held-delete word erasure, and toggles the cursor every 500 ms. It returns true only when a
      * repaint is needed.
      */
-    public final boolean isFocusable() {
+    public final boolean blinkCursor() {
         if (!this.shown) {
             return false;
         }
@@ -560,7 +560,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
      * game actions that come from a non-digit key, and soft or system keys, are passed on. Any
      * other key except '#' opens the full-screen dialog.
      */
-    protected final boolean handlePress(int keyCode, int gameAction) {
+    protected final boolean keyPressed(int keyCode, int gameAction) {
         boolean handledEvent;
         this.handled = false;
         if (this.inputMode == 4) {
@@ -663,7 +663,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
                         }
                         // Navigation commits any pending character first, so that caretPos points
                         // at real text.
-                        if (Screen.isActionKey(keyCode, gameAction) && this.defaultCommand != null && this.listener != null) {
+                        if (Screen.isLeftSoftKey(keyCode, gameAction) && this.defaultCommand != null && this.listener != null) {
                             this.listener.notifyCommand(this.defaultCommand, this);
                             moved = true;
                         } else if (gameAction == 1 && keyCode != 50) {
@@ -781,7 +781,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
                         moved = false;
                     }
                     handledEvent = moved;
-                    if (!handledEvent && Screen.isActionKey(keyCode, gameAction) && this.defaultCommand != null) {
+                    if (!handledEvent && Screen.isLeftSoftKey(keyCode, gameAction) && this.defaultCommand != null) {
                         notifyCommand(this.defaultCommand);
                         handledEvent = true;
                     }
@@ -822,7 +822,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
      * Holding a digit in text mode enters the digit itself, replacing the pending character. In
      * number mode, holding 0 right after a leading 0 turns it into '+'.
      */
-    protected final boolean handleTap(int keyCode, int gameAction) {
+    protected final boolean keyRepeated(int keyCode, int gameAction) {
         String s;
         if (keyCode >= 48 && keyCode <= 57) {
             if (this.numericOnly || this.inputMode == 3) {
@@ -851,7 +851,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
                 return true;
             }
         }
-        // Backspace repeats are counted for the word and clear-all steps in isFocusable.
+        // Backspace repeats are counted for the word and clear-all steps in blinkCursor.
         if (keyCode == -8 && this.caretPos > 0 && this.text != null) {
             this.holdCount++;
         }
@@ -862,7 +862,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
      * On release, '#' steps through input modes 0 to 3 and wraps to 0. Pressing it while a mode-0
      * shift is pending only cancels the shift.
      */
-    protected final boolean handleKey(int keyCode, int gameAction) {
+    protected final boolean keyReleased(int keyCode, int gameAction) {
         this.keyHeld = false;
         this.holdCount = 0;
         boolean handledBackspace = keyCode == -8;
@@ -870,7 +870,7 @@ public final class TextInput extends Decoration implements Listener, ActionHandl
             if (this.handled || handledBackspace) {
                 return true;
             }
-            return super.handleKey(keyCode, gameAction);
+            return super.keyReleased(keyCode, gameAction);
         }
         boolean handledHash = false;
         // # cycles through the input modes

@@ -60,8 +60,8 @@ public abstract class Widget implements Container {
     protected int marginLeft;
     protected int contentWidth;
     protected int contentHeight;
-    protected boolean fillsBoth;
-    protected boolean fillsHeight;
+    protected boolean centered;
+    protected boolean rightAligned;
     protected boolean fullWidth;
     protected int contentOffsetX;
     protected int contentOffsetY;
@@ -116,8 +116,8 @@ public abstract class Widget implements Container {
 
     /**
      * The style must be non-null because its background and padding are read without a check.
-     * Flags are decoded only when they differ from the current ones. With flags 0x3, fillsBoth is
-     * true and fillsHeight is false; with 0x2 alone, fillsHeight is true; bit 0x800 sets
+     * Flags are decoded only when they differ from the current ones. With flags 0x3, centered is
+     * true and rightAligned is false; with 0x2 alone, rightAligned is true; bit 0x800 sets
      * fullWidth. The empty style leaves the flags as they are.
      */
     public void setStyle(final Style style) {
@@ -129,16 +129,16 @@ public abstract class Widget implements Container {
             if (flags != widget.flags) {
                 widget.flags = flags;
                 if ((flags & 0x3) == 0x3) {
-                    widget.fillsBoth = true;
-                    widget.fillsHeight = false;
+                    widget.centered = true;
+                    widget.rightAligned = false;
                 }
                 else {
-                    widget.fillsBoth = false;
+                    widget.centered = false;
                     if ((flags & 0x2) == 0x2) {
-                        widget.fillsHeight = true;
+                        widget.rightAligned = true;
                     }
                     else {
-                        widget.fillsHeight = false;
+                        widget.rightAligned = false;
                     }
                 }
                 if ((flags & 0x800) == 0x800) {
@@ -516,7 +516,7 @@ public abstract class Widget implements Container {
         if (this.decorationBefore && this.decoration != null) {
             backgroundX += this.decoration.width;
         }
-        if (this.fillsHeight) {
+        if (this.rightAligned) {
             // Right-aligns the background against the right bound.
             backgroundX = n11 + this.padBottom - this.contentWidth;
         }
@@ -744,18 +744,18 @@ public abstract class Widget implements Container {
     /**
      * activate returns false in every branch.
      */
-    protected boolean handlePress(final int n, final int n2) {
-        return this.interactive != 0 && Screen.isBackKey(n, n2) && this.activate();
+    protected boolean keyPressed(final int n, final int n2) {
+        return this.interactive != 0 && Screen.isSelectKey(n, n2) && this.activate();
     }
 
-    protected boolean handleTap(final int n, final int n2) {
-        return this.handlePress(n, n2);
+    protected boolean keyRepeated(final int n, final int n2) {
+        return this.keyPressed(n, n2);
     }
 
-    protected boolean handleKey(final int n, final int n2) {
+    protected boolean keyReleased(final int n, final int n2) {
         // Fires the default command of this widget or, if it has none, of its parent. A listener
         // takes precedence over the screen. Only this path returns true.
-        if (this.interactive != 0 && this.focused && Screen.isBackKey(n, n2)) {
+        if (this.interactive != 0 && this.focused && Screen.isSelectKey(n, n2)) {
             this.deactivate();
             final Widget widget = this;
             Widget widget2 = widget;
@@ -839,13 +839,13 @@ public abstract class Widget implements Container {
             final Insets padding = this.padding;
             final Screen screen3 = this.owner;
         }
-        // Only focusable widgets extend the box. The base is never focusable.
-        if (this.isFocusable()) {
+        // Only a widget whose cursor needs a repaint extends the box. The base has no cursor.
+        if (this.blinkCursor()) {
             boundingBox.include(this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height);
         }
     }
 
-    public boolean isFocusable() {
+    public boolean blinkCursor() {
         return false;
     }
 
