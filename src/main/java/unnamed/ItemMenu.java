@@ -20,7 +20,7 @@ public class ItemMenu extends Screen {
     }
 
     public final int appendText(final String text, final Style style) {
-        // The style is applied to the Decoration itself. No separate item style is passed.
-        return appendItem(new Decoration(null, text, style), null);
+        // The style is applied to the TextItem itself. No separate item style is passed.
+        return appendItem(new TextItem(null, text, style), null);
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * An entry of a ChoiceGroup, or of a screen's option menu: a text that can be focused and chosen.
  * The image is not drawn.
  */
-public class MenuEntry extends Decoration {
+public class MenuEntry extends TextItem {
     boolean selected;
 
     public MenuEntry(final String text, final Image image, final int choiceType, final Style style) {

@@ -603,18 +603,18 @@ public abstract class Screen extends Screen2 implements Updatable {
    }
 
    public final String getTitle() {
-      // The title is the text of the top item only when that item is a Decoration. Otherwise it is
+      // The title is the text of the top item only when that item is a TextItem. Otherwise it is
       // null.
-      return this.focusedItem == null ? null : (!(this.focusedItem instanceof Decoration) ? null : ((Decoration)this.focusedItem).getText());
+      return this.focusedItem == null ? null : (!(this.focusedItem instanceof TextItem) ? null : ((TextItem)this.focusedItem).getText());
    }
 
    public final void setTitle(String text) {
       // A null text leaves the current title item unchanged but still triggers the relayout below.
       if (text != null) {
-         if (this.focusedItem != null && this.focusedItem instanceof Decoration) {
-            ((Decoration)this.focusedItem).setText(text);
+         if (this.focusedItem != null && this.focusedItem instanceof TextItem) {
+            ((TextItem)this.focusedItem).setText(text);
          } else {
-            this.focusedItem = new Decoration(null, text, AppState.textStyle);
+            this.focusedItem = new TextItem(null, text, AppState.textStyle);
             this.focusedItem.owner = this;
          }
       }

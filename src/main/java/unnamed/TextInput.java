@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextInput extends Decoration implements Listener, ActionHandler {
+public final class TextInput extends TextItem implements Listener, ActionHandler {
     private static LabeledCommand clearCommand;
     private static LabeledCommand deleteCommand;
     private int maxSize;

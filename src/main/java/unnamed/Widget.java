@@ -48,7 +48,7 @@ public abstract class Widget implements Container {
      * hold only until the next refresh on any widget.
      */
     private static final ItemList invalidated = new ItemList();
-    private Decoration decoration;
+    private TextItem decoration;
     boolean laidOut;
     /** Set when the size may have changed, e.g. with a new text; Screen measures its title again. */
     boolean needsRelayout;
@@ -75,7 +75,7 @@ public abstract class Widget implements Container {
 
     /**
      * The style is stored but not applied (styleApplied stays false). It is applied later by
-     * layout, getStyle, onShow or resolveStyle. A non-empty label creates a Decoration that is
+     * layout, getStyle, onShow or resolveStyle. A non-empty label creates a TextItem that is
      * parented to this widget.
      */
     protected Widget(final String s, final int flags, final int interactive, final Style style) {
@@ -87,7 +87,7 @@ public abstract class Widget implements Container {
             final Widget widget = this;
             final String s3 = s2;
             if (widget.decoration == null) {
-                widget.decoration = new Decoration(null, s3, widget.defaultStyle);
+                widget.decoration = new TextItem(null, s3, widget.defaultStyle);
                 widget.decoration.parent = widget;
                 if (widget.shown) {
                     widget.decoration.onShow();

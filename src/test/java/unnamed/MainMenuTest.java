@@ -124,7 +124,7 @@ public class MainMenuTest {
         final ChoiceGroup group = new ChoiceGroup("Choose", 1, new MenuEntry[] {first}, AppState.menuStyle, false);
         assertTrue(first.selected);
         assertEquals(0, group.getSelectedIndex());
-        assertEquals("Choose", ((Decoration) Phone.field(group, "decoration")).getText());
+        assertEquals("Choose", ((TextItem) Phone.field(group, "decoration")).getText());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class TextScreensTest {
         final InfoScreen info = Phone.await(InfoScreen.class, 1000);
         assertEquals("Version: 1.0.0", texts(info)[3]);
         // Each text item is wrapped to the screen width.
-        assertTrue(((Decoration) info.menu.itemAt(2)).wrappedLines.length > 1);
+        assertTrue(((TextItem) info.menu.itemAt(2)).wrappedLines.length > 1);
         assertEquals(3, texts(new InfoScreen(Phone.start(), null)).length);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.await(MainMenu.class, 1000);
@@ -86,7 +86,7 @@ public class TextScreensTest {
         final Widget[] items = screen.menu.getChildren();
         final String[] texts = new String[items.length];
         for (int i = 0; i < items.length; ++i) {
-            texts[i] = ((Decoration) items[i]).getText();
+            texts[i] = ((TextItem) items[i]).getText();
         }
         return texts;
     }

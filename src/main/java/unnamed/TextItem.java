@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
  * A text item: its text is wrapped to the available width with AppController.wrapText and drawn
  * line by line, left, centred (centered) or right-aligned (rightAligned).
  */
-public class Decoration extends Widget {
+public class TextItem extends Widget {
     protected String text;
     protected String[] wrappedLines;
     protected Font font;
     protected int color;
     protected int lineSpacing;
 
-    public Decoration(final String label, final String text, final Style style) {
+    public TextItem(final String label, final String text, final Style style) {
         this(label, text, 0, style);
     }
 
-    protected Decoration(final String label, final String text, final int interactive, final Style style) {
+    protected TextItem(final String label, final String text, final int interactive, final Style style) {
         super(label, 0, interactive, style);
         this.text = text;
     }
