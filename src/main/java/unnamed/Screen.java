@@ -29,7 +29,7 @@ public abstract class Screen extends Screen2 implements Updatable {
    private int foreground;
    private int backgroundColor;
    private int gap;
-   private int itemHeight;
+   private int titleHeight;
    private int contentX;
    private int contentY;
    private int contentWidth;
@@ -55,7 +55,7 @@ public abstract class Screen extends Screen2 implements Updatable {
    protected int clipHeight;
    protected long lastInputTime;
    ActionHandler listener;
-   private Widget focusedItem;
+   private Widget titleItem;
    private Background background;
    private Insets border;
    private Style theme;
@@ -213,27 +213,27 @@ public abstract class Screen extends Screen2 implements Updatable {
             contentAreaWidth = menu.getPreferredWidth(contentAreaWidth, contentAreaWidth, contentAreaHeight);
          }
 
-         if (this.focusedItem != null) {
-            this.itemHeight = this.focusedItem.measure(contentAreaWidth, contentAreaWidth, contentAreaHeight);
-            this.focusedItem.x = contentAreaX;
-            this.focusedItem.y = contentAreaY;
+         if (this.titleItem != null) {
+            this.titleHeight = this.titleItem.measure(contentAreaWidth, contentAreaWidth, contentAreaHeight);
+            this.titleItem.x = contentAreaX;
+            this.titleItem.y = contentAreaY;
 
             int itemExtent;
-            if ((itemExtent = this.focusedItem.width) < fullWidth) {
+            if ((itemExtent = this.titleItem.width) < fullWidth) {
                // Without a spacer, the title's own flags decide its alignment. With a spacer, the
                // screen's alignment flags decide it. Either way it only moves when it is narrower
                // than fullWidth.
-               if (this.focusedItem.rightAligned && !this.hasSpacer || this.hasSpacer && this.horizontalRight) {
-                  this.focusedItem.x = contentAreaX + (fullWidth - itemExtent);
-               } else if (this.focusedItem.centered && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
-                  this.focusedItem.x = contentAreaX + (fullWidth - itemExtent) / 2;
+               if (this.titleItem.rightAligned && !this.hasSpacer || this.hasSpacer && this.horizontalRight) {
+                  this.titleItem.x = contentAreaX + (fullWidth - itemExtent);
+               } else if (this.titleItem.centered && !this.hasSpacer || this.hasSpacer && this.horizontalCentered) {
+                  this.titleItem.x = contentAreaX + (fullWidth - itemExtent) / 2;
                }
             }
          }
 
          // The menu's clip area starts below the title plus gap. Everything from there to the
          // bottom of the content area belongs to the menu.
-         int yOffset = this.itemHeight + this.gap;
+         int yOffset = this.titleHeight + this.gap;
          this.clipX = contentAreaX;
          this.clipY = contentAreaY + yOffset;
          this.clipWidth = fullWidth;
@@ -246,11 +246,11 @@ public abstract class Screen extends Screen2 implements Updatable {
             // When the menu is shorter than its area and fillsHeight is set, the title moves down
             // with the menu so the two stay together. For example, area 200 and menu 120 with
             // bottomAligned set add 80 to the title y.
-            if ((menuHeightAgain = menu.height) < menuHeight && this.fillsHeight && this.focusedItem != null) {
+            if ((menuHeightAgain = menu.height) < menuHeight && this.fillsHeight && this.titleItem != null) {
                if (this.bottomAligned) {
-                  this.focusedItem.y += menuHeight - menuHeightAgain;
+                  this.titleItem.y += menuHeight - menuHeightAgain;
                } else if (this.verticalCentered) {
-                  this.focusedItem.y += (menuHeight - menuHeightAgain) / 2;
+                  this.titleItem.y += (menuHeight - menuHeightAgain) / 2;
                }
             }
          }
@@ -366,8 +366,8 @@ public abstract class Screen extends Screen2 implements Updatable {
             this.menu.onShow();
          }
 
-         if (this.focusedItem != null) {
-            this.focusedItem.onShow();
+         if (this.titleItem != null) {
+            this.titleItem.onShow();
          }
       } catch (Exception e) {
       }
@@ -397,8 +397,8 @@ public abstract class Screen extends Screen2 implements Updatable {
          this.menu.onHide();
       }
 
-      if (this.focusedItem != null) {
-         this.focusedItem.onHide();
+      if (this.titleItem != null) {
+         this.titleItem.onHide();
       }
 
    }
@@ -430,11 +430,11 @@ public abstract class Screen extends Screen2 implements Updatable {
       this.fillsHeight = (theme.flags & 0x1000) == 4096;
       // The title is measured again only once per relayout request, and only after the screen has
       // a size. Before that, applySize measures it through layoutContent.
-      if (this.focusedItem != null && this.focusedItem.needsRelayout) {
-         this.focusedItem.needsRelayout = false;
+      if (this.titleItem != null && this.titleItem.needsRelayout) {
+         this.titleItem.needsRelayout = false;
          if (this.laidOut) {
             int itemWidthMeasure = this.width - (this.paddingLeft + this.paddingRight);
-            this.itemHeight = this.focusedItem.measure(itemWidthMeasure, itemWidthMeasure, this.areaHeight);
+            this.titleHeight = this.titleItem.measure(itemWidthMeasure, itemWidthMeasure, this.areaHeight);
          }
       }
 
@@ -458,7 +458,7 @@ public abstract class Screen extends Screen2 implements Updatable {
                }
 
                Widget item;
-               if ((item = this.focusedItem) != null) {
+               if ((item = this.titleItem) != null) {
                   item.update(frameTime, tick);
                }
             } catch (Exception e) {
@@ -491,7 +491,7 @@ public abstract class Screen extends Screen2 implements Updatable {
          }
 
          Widget item;
-         if ((item = this.focusedItem) != null && this.itemsVisible) {
+         if ((item = this.titleItem) != null && this.itemsVisible) {
             // The title paints across from its x to its x plus its extent.
             item.paint(item.x, item.y, item.x, item.x + item.width, graphics);
          }
@@ -605,31 +605,31 @@ public abstract class Screen extends Screen2 implements Updatable {
    public final String getTitle() {
       // The title is the text of the top item only when that item is a TextItem. Otherwise it is
       // null.
-      return this.focusedItem == null ? null : (!(this.focusedItem instanceof TextItem) ? null : ((TextItem)this.focusedItem).getText());
+      return this.titleItem == null ? null : (!(this.titleItem instanceof TextItem) ? null : ((TextItem)this.titleItem).getText());
    }
 
    public final void setTitle(String text) {
       // A null text leaves the current title item unchanged but still triggers the relayout below.
       if (text != null) {
-         if (this.focusedItem != null && this.focusedItem instanceof TextItem) {
-            ((TextItem)this.focusedItem).setText(text);
+         if (this.titleItem != null && this.titleItem instanceof TextItem) {
+            ((TextItem)this.titleItem).setText(text);
          } else {
-            this.focusedItem = new TextItem(null, text, AppState.textStyle);
-            this.focusedItem.owner = this;
+            this.titleItem = new TextItem(null, text, AppState.textStyle);
+            this.titleItem.owner = this;
          }
       }
 
       // The title is measured again and the screen repainted only when the screen is laid out and
       // visible. Otherwise the next applySize picks up the change.
       if (this.laidOut && this.visible) {
-         if (this.focusedItem != null) {
+         if (this.titleItem != null) {
             int titleWidthMeasure;
             titleWidthMeasure = this.width - this.paddingLeft - this.paddingRight;
             if (this.border != null) {
                titleWidthMeasure -= this.border.left + this.border.right;
             }
 
-            this.itemHeight = this.focusedItem.measure(titleWidthMeasure, titleWidthMeasure, this.areaHeight);
+            this.titleHeight = this.titleItem.measure(titleWidthMeasure, titleWidthMeasure, this.areaHeight);
          }
 
          this.layoutContent(0, 0, this.width, this.areaHeight);
