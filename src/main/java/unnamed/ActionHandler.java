@@ -4,5 +4,5 @@ package unnamed;
  * Receives the commands of a screen.
  */
 public interface ActionHandler {
-    void commandAction(LabeledCommand cmd, Screen3 screen);
+    void commandAction(LabeledCommand cmd, Showable screen);
 }

@@ -11,8 +11,8 @@ import javax.microedition.midlet.MIDlet;
 public class AppController {
 	private MIDlet midlet;
 	protected MainCanvas mainCanvas;
-	private Screen3 currentScreen;
-	protected Screen3 startScreen;
+	private Showable currentScreen;
+	protected Showable startScreen;
 	protected LoadingScreen loadingScreen;
 	Timer expiryTimer;
 
@@ -25,7 +25,7 @@ public class AppController {
 	 * A null screen makes the canvas's current screen the start screen. The splash is shown first,
 	 * and ExpiryTask is scheduled 5000 ms later.
 	 */
-	public final void start(Screen3 screen) {
+	public final void start(Showable screen) {
 		this.mainCanvas = MainCanvas.getInstance(this.midlet);
 		this.currentScreen = this.mainCanvas.getCurrentScreen();
 		if (screen != null) {

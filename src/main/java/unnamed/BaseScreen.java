@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * it updates its animation, runs the shared step (onTick of the shown screen, with the game
  * actions held as bits) and is repainted, until running is cleared or the screen is hidden.
  */
-public abstract class BaseScreen extends Screen2 {
+public abstract class BaseScreen extends CanvasScreen {
     private static BaseScreen current;
     private static int keys;
 
@@ -26,7 +26,7 @@ public abstract class BaseScreen extends Screen2 {
         if (screen != null) {
             screen.onTick(keys);
         }
-        Screen2.repaintDisplay();
+        CanvasScreen.repaintDisplay();
     }
 
     protected abstract void updateAnimation();
@@ -67,6 +67,6 @@ public abstract class BaseScreen extends Screen2 {
     }
 
     protected final void requestRedraw() {
-        Screen2.repaintDisplay();
+        CanvasScreen.repaintDisplay();
     }
 }

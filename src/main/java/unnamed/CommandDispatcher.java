@@ -10,7 +10,7 @@ final class CommandDispatcher implements ActionHandler {
         this.screen = screen;
     }
 
-    public final void commandAction(final LabeledCommand cmd, final Screen3 s) {
+    public final void commandAction(final LabeledCommand cmd, final Showable s) {
         this.screen.handleCommand(cmd);
     }
 }

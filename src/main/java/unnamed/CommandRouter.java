@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Displayable;
 
 public final class CommandRouter implements CommandListener {
     private ActionHandler target;
-    private Screen3 targetWidget;
+    private Showable targetWidget;
 
-    public CommandRouter(final ActionHandler target, final Screen3 targetWidget) {
+    public CommandRouter(final ActionHandler target, final Showable targetWidget) {
         this.target = target;
         this.targetWidget = targetWidget;
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.TextBox;
 /**
  * The phone's own full-screen editor, which TextInput opens in input mode 4.
  */
-public final class EditDialog extends TextBox implements Screen3 {
+public final class EditDialog extends TextBox implements Showable {
     public EditDialog(final String title, final String text, final int maxSize, final int constraints) {
         super(title, text, maxSize, constraints);
     }

@@ -28,7 +28,7 @@ public final class HelpScreen extends ItemMenu implements
 		this.setListener(this);
 	}
 
-	public final void commandAction(final LabeledCommand cmd, final Screen3 s) {
+	public final void commandAction(final LabeledCommand cmd, final Showable s) {
 		if (s == this && cmd == backCommand) {
 			this.midlet.showMainMenu();
 		}

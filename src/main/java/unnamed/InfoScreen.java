@@ -33,7 +33,7 @@ public final class InfoScreen extends ItemMenu implements
 		this.setListener(this);
 	}
 
-	public final void commandAction(final LabeledCommand cmd, final Screen3 s) {
+	public final void commandAction(final LabeledCommand cmd, final Showable s) {
 		// Reacts only to its own back command on itself. It then returns to a freshly built main
 		// menu.
 		if (s == this && cmd == backCommand2) {

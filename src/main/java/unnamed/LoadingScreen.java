@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class LoadingScreen extends Screen2 {
+final class LoadingScreen extends CanvasScreen {
 	private final int width;
 	private final int height;
 	private Image logo;

@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * A single full-screen canvas that draws the active Screen2 and forwards paint, key, size and
+ * A single full-screen canvas that draws the active CanvasScreen and forwards paint, key, size and
  * command events to it.
  */
 public final class MainCanvas extends Canvas implements CommandListener {
 	public static MainCanvas instance;
-	private Screen2 activeScreen;
+	private CanvasScreen activeScreen;
 	private int screenWidth;
 	private int screenHeight;
 
 	protected int canvasHeight;
 
-	private Screen3 currentScreen;
+	private Showable currentScreen;
 	DisplayHost host;
 	private ActionHandler commandDispatcher;
 
@@ -57,16 +57,16 @@ public final class MainCanvas extends Canvas implements CommandListener {
 		super.setFullScreenMode(true);
 	}
 
-	public final Screen3 getCurrentScreen() {
+	public final Showable getCurrentScreen() {
 		return this.currentScreen;
 	}
 
-	public final void setCurrentScreen(Screen3 screen) {
+	public final void setCurrentScreen(Showable screen) {
 		// Setting the current screen again only repaints it.
 		if (screen == this.currentScreen) {
 			this.repaint();
 		} else {
-			if (screen == null || !(screen instanceof Screen2)) {
+			if (screen == null || !(screen instanceof CanvasScreen)) {
 				// screens not drawn on this canvas are handed to the display
 				if (this.activeScreen != null) {
 					this.activeScreen.hide();
@@ -98,7 +98,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 					}
 
 					if (screen != null) {
-						((Screen2) screen).show();
+						((CanvasScreen) screen).show();
 					}
 
 					if (this.screenWidth != 0) {
@@ -107,8 +107,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
 				}
 
 				// The old screen is hidden only after the new one has become active.
-				Screen2 previous = this.activeScreen;
-				this.activeScreen = (Screen2) screen;
+				CanvasScreen previous = this.activeScreen;
+				this.activeScreen = (CanvasScreen) screen;
 				this.currentScreen = screen;
 				if (previous != null) {
 					previous.hide();

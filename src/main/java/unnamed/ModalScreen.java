@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A screen shown over another one, which it remembers to return to.
  */
-public abstract class ModalScreen extends Screen2 {
-    Screen3 previousScreen;
+public abstract class ModalScreen extends CanvasScreen {
+    Showable previousScreen;
 }

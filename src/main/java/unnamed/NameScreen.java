@@ -27,7 +27,7 @@ public final class NameScreen extends ItemMenu implements
 		this.setListener(this);
 	}
 
-	public final void commandAction(final LabeledCommand cmd, final Screen3 s) {
+	public final void commandAction(final LabeledCommand cmd, final Showable s) {
 		if (s == this && cmd == okCommand) {
 			this.midlet.showScannScreen();
 		} else if (s == this && cmd == backCommand) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Screen extends Screen2 implements Updatable {
+public abstract class Screen extends CanvasScreen implements Updatable {
    public static boolean isSelectKey(int keyCode, int gameAction) {
       return gameAction == 8 && keyCode != 53;
    }
@@ -178,7 +178,7 @@ public abstract class Screen extends Screen2 implements Updatable {
             sharedCanvas.repaint();
          }
 
-         Screen2.repaintDisplay();
+         CanvasScreen.repaintDisplay();
       }
    }
 
@@ -675,20 +675,20 @@ public abstract class Screen extends Screen2 implements Updatable {
                if (isLeftSoftKey(keyCode, gameAction)) {
                   if (this.leftCommand != null) {
                      this.dispatchCommand(this.leftCommand);
-                     Screen2.repaintDisplay();
+                     CanvasScreen.repaintDisplay();
                      return;
                   }
 
                   if (!this.menuOpen && this.optionMenu != null && this.optionMenu.size() != 0) {
                      this.setOptionMenuOpen(true);
-                     Screen2.repaintDisplay();
+                     CanvasScreen.repaintDisplay();
                      return;
                   }
 
                   gameAction = 8;
                } else if (isRightSoftKey(keyCode, gameAction) && !this.menuOpen && this.rightCommand != null) {
                   this.dispatchCommand(this.rightCommand);
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                   return;
                }
 
@@ -707,7 +707,7 @@ public abstract class Screen extends Screen2 implements Updatable {
                      this.optionMenu.keyPressed(keyCode, gameAction);
                   }
 
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                   return;
                }
 
@@ -719,7 +719,7 @@ public abstract class Screen extends Screen2 implements Updatable {
 
             if (handled || this.repaintPending) {
                this.repaintPending = false;
-               Screen2.repaintDisplay();
+               CanvasScreen.repaintDisplay();
             }
          } finally {
             this.inKeyEvent = false;
@@ -752,13 +752,13 @@ public abstract class Screen extends Screen2 implements Updatable {
                }
 
                if ((handled = this.optionMenu.keyReleased(keyCode, gameAction))) {
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                }
             } else {
                handled = this.menu != null && this.menu.keyReleased(keyCode, gameAction);
                if (handled || this.repaintPending) {
                   this.repaintPending = false;
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                }
             }
          }
@@ -791,7 +791,7 @@ public abstract class Screen extends Screen2 implements Updatable {
                }
 
                if ((handled = this.optionMenu.keyRepeated(keyCode, gameAction))) {
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                }
             } else {
                handled = this.menu != null && this.menu.keyRepeated(keyCode, gameAction);
@@ -809,7 +809,7 @@ public abstract class Screen extends Screen2 implements Updatable {
 
                if (handled || this.repaintPending) {
                   this.repaintPending = false;
-                  Screen2.repaintDisplay();
+                  CanvasScreen.repaintDisplay();
                }
             }
 

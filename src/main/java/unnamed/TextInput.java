@@ -933,7 +933,7 @@ public final class TextInput extends TextItem implements Listener, ActionHandler
      * the field's text back into the dialog; ok copies the dialog text into the field, unless the
      * field is read-only, and puts the caret at the end.
      */
-    public final void commandAction(LabeledCommand cmd, Screen3 d) {
+    public final void commandAction(LabeledCommand cmd, Showable d) {
         if (cmd != AppState.okCommand) {
             this.editDialog.setString(getText());
         } else if (!this.readOnly) {

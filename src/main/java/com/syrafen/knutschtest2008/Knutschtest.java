@@ -15,7 +15,7 @@ import unnamed.LabeledCommand;
 import unnamed.MainCanvas;
 import unnamed.MainMenu;
 import unnamed.NameScreen;
-import unnamed.Screen3;
+import unnamed.Showable;
 
 /**
  * Simple Kissingtest midlet main class.
@@ -68,7 +68,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 	 * @param cmd The selected command
 	 * @param scr The current screen object
 	 */
-	public void commandAction(LabeledCommand cmd, Screen3 scr) {
+	public void commandAction(LabeledCommand cmd, Showable scr) {
 
 		if (scr == _Screen_MainMenu) {
 			// The index must be read before deleteScreens, which drops the menu. With no menu it
@@ -115,7 +115,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 		if (_ImpressumScreen == null){
 			_ImpressumScreen = new InfoScreen(this, getMidletVersion());
 		}
-		_Display.setCurrentScreen((Screen3) _ImpressumScreen);
+		_Display.setCurrentScreen(_ImpressumScreen);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 			_Screen_HelpScreen = new HelpScreen(this);
 			
 		}
-		_Display.setCurrentScreen((Screen3) _Screen_HelpScreen);
+		_Display.setCurrentScreen(_Screen_HelpScreen);
 		
 	}
 
@@ -139,7 +139,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 		if (_NameScreen == null) {
 			_NameScreen = new NameScreen(this);
 		}
-		_Display.setCurrentScreen((Screen3) _NameScreen);
+		_Display.setCurrentScreen(_NameScreen);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Pushes its title and commands onto the shared MainCanvas while visible. show, hide and getHeight
  * expect MainCanvas.instance to be set.
  */
-public abstract class Screen2 implements Screen3 {
+public abstract class CanvasScreen implements Showable {
     private ActionHandler listener;
     boolean visible;
     private ItemList commands;
