@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Displayable;
 
 public final class CommandRouter implements CommandListener {
     private ActionHandler target;
-    private Showable targetWidget;
+    private Showable targetScreen;
 
-    public CommandRouter(final ActionHandler target, final Showable targetWidget) {
+    public CommandRouter(final ActionHandler target, final Showable targetScreen) {
         this.target = target;
-        this.targetWidget = targetWidget;
+        this.targetScreen = targetScreen;
     }
 
     /**
-     * Only LabeledCommands are forwarded, and always with the stored widget rather than the
+     * Only LabeledCommands are forwarded, and always with the stored screen rather than the
      * Displayable that raised them.
      */
     public final void commandAction(final Command cmd, final Displayable scr) {
         if(cmd instanceof LabeledCommand) {
-            this.target.commandAction((LabeledCommand)cmd, this.targetWidget);
+            this.target.commandAction((LabeledCommand)cmd, this.targetScreen);
         }
     }
 }

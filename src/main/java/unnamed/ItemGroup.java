@@ -146,13 +146,6 @@ public class ItemGroup extends Widget {
     }
 
     /**
-     * True while the cached layout is still valid, so the screen need not lay out again.
-     */
-    public final boolean needsFullRepaint() {
-        return this.laidOut;
-    }
-
-    /**
      * Called whenever a style is set on the group; subclasses add their own settings.
      */
     public void applyStyleFlag(final Style style, final boolean reset) {

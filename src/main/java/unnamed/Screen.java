@@ -498,9 +498,9 @@ public abstract class Screen extends CanvasScreen implements Updatable {
 
          ItemGroup menuRef;
          if ((menuRef = this.menu) != null && menuRef.size() != 0) {
-            // The layout is redone before every menu paint unless the menu reports it needs a full
-            // repaint.
-            if (!menuRef.needsFullRepaint()) {
+            // The layout is redone before a menu paint whenever the menu's own layout is out of
+            // date.
+            if (!menuRef.isLaidOut()) {
                this.layoutContent(0, 0, this.width, this.areaHeight);
             }
 
