@@ -79,32 +79,8 @@ public final class Style {
         return resolve(this.margin, size);
     }
 
-    public final int spacing(final int size) {
+    public final int bottomMargin(final int size) {
         return resolve(this.margin, size);
-    }
-
-    public final int topPadding(final int size) {
-        return resolve(this.inset, size);
-    }
-
-    public final int bottomPadding(final int size) {
-        return resolve(this.inset, size);
-    }
-
-    public final int extraTop(final int size) {
-        return resolve(this.inset, size);
-    }
-
-    public final int marginBottom(final int size) {
-        return resolve(this.inset, size);
-    }
-
-    public final int padLeft(final int size) {
-        return resolve(this.inset, size);
-    }
-
-    public final int padRight(final int size) {
-        return resolve(this.inset, size);
     }
 
     public final int getLeftPadding(final int size) {

@@ -15,7 +15,7 @@ public abstract class Widget implements Container {
     public int height;
     protected int marginTop;
     protected int marginRight;
-    protected int styleSpacing;
+    protected int marginBottom;
     protected int extraLeft;
     protected int extraTop;
     public int interactive;
@@ -37,7 +37,7 @@ public abstract class Widget implements Container {
     protected Style style;
     protected Listener listener;
 
-    private int styleExtra;
+    private int paddingTop;
 
 
     private Style defaultStyle = AppState.defaultStyle;
@@ -52,9 +52,9 @@ public abstract class Widget implements Container {
     boolean laidOut;
     /** Set when the size may have changed, e.g. with a new text; Screen measures its title again. */
     boolean needsRelayout;
-    protected int padTop;
-    protected int padBottom;
-    protected int marginBottom;
+    protected int paddingLeft;
+    protected int paddingRight;
+    protected int paddingBottom;
     protected int padLeft;
     protected int padRight;
     protected int marginLeft;
@@ -83,26 +83,19 @@ public abstract class Widget implements Container {
         this.flags = 0;
         this.interactive = interactive;
         if (s != null && s.length() != 0) {
-            final String s2 = s;
-            final Widget widget = this;
-            final String s3 = s2;
-            if (widget.decoration == null) {
-                widget.decoration = new TextItem(null, s3, widget.defaultStyle);
-                widget.decoration.parent = widget;
-                if (widget.shown) {
-                    widget.decoration.onShow();
+            if (this.decoration == null) {
+                this.decoration = new TextItem(null, s, this.defaultStyle);
+                this.decoration.parent = this;
+                if (this.shown) {
+                    this.decoration.onShow();
                 }
             }
-            else if ((s3 != null || widget.decoration.getText() != null) && (s3 == null || !s3.equals(widget.decoration.getText()))) {
-                widget.decoration.setText(s3);
+            else if ((s != null || this.decoration.getText() != null) && (s == null || !s.equals(this.decoration.getText()))) {
+                this.decoration.setText(s);
             }
-            final Widget widget2 = widget;
-            if (widget.laidOut) {
-                final boolean b = false;
-                final Widget widget3 = widget;
-                final boolean laidOut = b;
-                widget.laidOut = laidOut;
-                widget.requestRepaint();
+            if (this.laidOut) {
+                this.laidOut = false;
+                this.requestRepaint();
             }
         }
         if (style == null) {
@@ -125,50 +118,35 @@ public abstract class Widget implements Container {
         this.style = style;
         if (style != AppState.emptyStyle) {
             final int flags = style.flags;
-            final Widget widget = this;
-            if (flags != widget.flags) {
-                widget.flags = flags;
+            if (flags != this.flags) {
+                this.flags = flags;
                 if ((flags & 0x3) == 0x3) {
-                    widget.centered = true;
-                    widget.rightAligned = false;
+                    this.centered = true;
+                    this.rightAligned = false;
                 }
                 else {
-                    widget.centered = false;
+                    this.centered = false;
                     if ((flags & 0x2) == 0x2) {
-                        widget.rightAligned = true;
+                        this.rightAligned = true;
                     }
                     else {
-                        widget.rightAligned = false;
+                        this.rightAligned = false;
                     }
                 }
                 if ((flags & 0x800) == 0x800) {
-                    widget.fullWidth = true;
+                    this.fullWidth = true;
                 }
                 else {
-                    widget.fullWidth = false;
+                    this.fullWidth = false;
                 }
-                final Widget widget2 = widget;
-                if (widget.laidOut) {
-                    final boolean b = false;
-                    final Widget widget3 = widget;
-                    final boolean laidOut = b;
-                    widget.laidOut = laidOut;
-                    widget.requestRepaint();
+                if (this.laidOut) {
+                    this.laidOut = false;
+                    this.requestRepaint();
                 }
-                else if (!widget.styleApplied && widget.style != null) {
-                    widget.setStyle(widget.style);
-                    widget.flags = flags;
+                else if (!this.styleApplied && this.style != null) {
+                    this.setStyle(this.style);
+                    this.flags = flags;
                 }
-            }
-        }
-        if (this.shown) {
-            if (this.background != style.background) {
-                final Background background = this.background;
-                final Background background2 = style.background;
-            }
-            if (this.padding != style.padding) {
-                final Insets padding = this.padding;
-                final Insets padding2 = style.padding;
             }
         }
         this.background = style.background;
@@ -185,11 +163,8 @@ public abstract class Widget implements Container {
         // The base applyStyle does nothing when its flag is true, so this call only matters to
         // overrides.
         this.applyStyle(style, true);
-        final boolean b2 = false;
-        final Widget widget4 = this;
-        final boolean laidOut2 = b2;
         // Cleared last, so the next paint or size query lays out again with the new style.
-        this.laidOut = laidOut2;
+        this.laidOut = false;
     }
 
     /**
@@ -199,15 +174,14 @@ public abstract class Widget implements Container {
      */
     public void applyStyle(final Style s, final boolean b) {
         if (!b) {
-            final Widget widget = this;
-            if (widget.laidOut) {
+            if (this.laidOut) {
                 final IntProperty intProperty;
                 if ((intProperty = (IntProperty)s.getProperty(32714)) != null) {
                     final int resolve = intProperty.resolve(this.availWidth);
                     this.marginLeft = resolve;
                     this.marginRight = resolve;
                     this.marginTop = resolve;
-                    this.styleSpacing = resolve;
+                    this.marginBottom = resolve;
                 }
                 final IntProperty intProperty2;
                 if ((intProperty2 = (IntProperty)s.getProperty(-2)) != null) {
@@ -223,28 +197,28 @@ public abstract class Widget implements Container {
                 }
                 final IntProperty intProperty5;
                 if ((intProperty5 = (IntProperty)s.getProperty(-5)) != null) {
-                    this.styleSpacing = intProperty5.resolve(this.availWidth);
+                    this.marginBottom = intProperty5.resolve(this.availWidth);
                 }
                 final IntProperty intProperty6;
                 if ((intProperty6 = (IntProperty)s.getProperty(-6)) != null) {
                     final int resolve2 = intProperty6.resolve(this.availWidth);
-                    this.padTop = resolve2;
-                    this.padBottom = resolve2;
-                    this.styleExtra = resolve2;
+                    this.paddingLeft = resolve2;
+                    this.paddingRight = resolve2;
+                    this.paddingTop = resolve2;
                     this.padRight = resolve2;
                     this.padLeft = resolve2;
                 }
                 final IntProperty intProperty7;
                 if ((intProperty7 = (IntProperty)s.getProperty(-7)) != null) {
-                    this.padTop = intProperty7.resolve(this.availWidth);
+                    this.paddingLeft = intProperty7.resolve(this.availWidth);
                 }
                 final IntProperty intProperty8;
                 if ((intProperty8 = (IntProperty)s.getProperty(-8)) != null) {
-                    this.padBottom = intProperty8.resolve(this.availWidth);
+                    this.paddingRight = intProperty8.resolve(this.availWidth);
                 }
                 final IntProperty intProperty9;
                 if ((intProperty9 = (IntProperty)s.getProperty(-10)) != null) {
-                    this.marginBottom = intProperty9.resolve(this.availWidth);
+                    this.paddingBottom = intProperty9.resolve(this.availWidth);
                 }
             }
         }
@@ -507,8 +481,8 @@ public abstract class Widget implements Container {
                 n2 += this.decoration.height;
             }
         }
-        final int n10 = availWidth + (this.marginLeft + this.getInsetLeft() + this.padTop);
-        final int n11 = n3 - (this.marginRight + this.getInsetRight() + this.padBottom);
+        final int n10 = availWidth + (this.marginLeft + this.getInsetLeft() + this.paddingLeft);
+        final int n11 = n3 - (this.marginRight + this.getInsetRight() + this.paddingRight);
         final int n12 = n + this.marginLeft;
         final int n13 = n2 + this.marginTop;
         int backgroundX = n12;
@@ -518,7 +492,7 @@ public abstract class Widget implements Container {
         }
         if (this.rightAligned) {
             // Right-aligns the background against the right bound.
-            backgroundX = n11 + this.padBottom - this.contentWidth;
+            backgroundX = n11 + this.paddingRight - this.contentWidth;
         }
         this.paintBackground(backgroundX, backgroundY, this.contentWidth, this.contentHeight, graphics);
         final int n14 = n12 + (this.contentOffsetX - this.marginLeft);
@@ -581,18 +555,17 @@ public abstract class Widget implements Container {
         }
         final Style style3;
         if ((style3 = this.style) != null) {
-            this.padTop = style3.topPadding(availWidth);
-            this.padBottom = style3.bottomPadding(availWidth);
-            this.styleExtra = style3.extraTop(availWidth);
-            this.marginBottom = style3.marginBottom(availWidth);
-            this.padLeft = style3.padLeft(availWidth);
-            this.padRight = style3.padRight(availWidth);
+            this.paddingLeft = style3.getLeftPadding(availWidth);
+            this.paddingRight = style3.getRightPadding(availWidth);
+            this.paddingTop = style3.getTopPadding(availWidth);
+            this.paddingBottom = style3.getBottomPadding(availWidth);
+            this.padLeft = style3.getLeftPadding(availWidth);
+            this.padRight = style3.getRightPadding(availWidth);
             this.marginLeft = this.getStyleLeft(availWidth);
             this.marginRight = this.getStyleRight(availWidth);
-            // marginTop takes the top margin and styleSpacing takes the spacing. Both count in
-            // vertical extents below.
-            this.marginTop = this.getStyleBottom(availWidth);
-            this.styleSpacing = this.getStyleTop(availWidth);
+            // Both vertical margins count in the vertical extents below.
+            this.marginTop = this.getStyleTop(availWidth);
+            this.marginBottom = this.getStyleBottom(availWidth);
         }
         final int n2 = 0;
         final int n3 = 0;
@@ -609,12 +582,12 @@ public abstract class Widget implements Container {
         final int marginLeft = this.marginLeft;
         // Horizontal overhead. For example, margins of 2, insets of 1 and pads of 3 on each side
         // give 12, so an availWidth of 100 leaves 88 for content.
-        final int n5 = marginLeft + this.getInsetLeft() + this.padTop + this.padBottom + this.getInsetRight() + this.marginRight;
+        final int n5 = marginLeft + this.getInsetLeft() + this.paddingLeft + this.paddingRight + this.getInsetRight() + this.marginRight;
         final int n6 = n - n5;
         final int n7 = availWidth - n5;
-        this.contentOffsetX = this.marginLeft + this.getInsetLeft() + this.padTop;
-        this.contentOffsetY = this.marginTop + this.getInsetTop() + this.styleExtra;
-        this.layoutContent(n6, n7, availHeight - (this.marginTop + this.getInsetTop() + this.styleExtra + this.marginBottom + this.getInsetBottom() + this.styleSpacing));
+        this.contentOffsetX = this.marginLeft + this.getInsetLeft() + this.paddingLeft;
+        this.contentOffsetY = this.marginTop + this.getInsetTop() + this.paddingTop;
+        this.layoutContent(n6, n7, availHeight - (this.marginTop + this.getInsetTop() + this.paddingTop + this.paddingBottom + this.getInsetBottom() + this.marginBottom));
         // With no content, the widget is only as large as its decoration, and there is no
         // background box.
         if (this.extraLeft == 0 && this.extraTop == 0) {
@@ -627,7 +600,7 @@ public abstract class Widget implements Container {
         }
         this.width = n5 + this.extraLeft;
         int n10 = this.extraTop;
-        final int n11 = this.marginTop + this.getInsetTop() + this.styleExtra + this.marginBottom + this.getInsetBottom() + this.styleSpacing;
+        final int n11 = this.marginTop + this.getInsetTop() + this.paddingTop + this.paddingBottom + this.getInsetBottom() + this.marginBottom;
         // The decoration goes beside the content when both fit. Decoration flag 0x200 or widget
         // flag 0x100 forces it above.
         if (this.width + n4 <= availWidth) {
@@ -695,13 +668,13 @@ public abstract class Widget implements Container {
         this.height = n10 + n11;
         if (this.decorationBefore) {
             // The background box excludes the margins and any decoration. The height also excludes
-            // marginTop and styleSpacing.
+            // marginTop and marginBottom.
             this.contentWidth = this.width - this.marginLeft - this.marginRight - n4;
-            this.contentHeight = n10 + n11 - this.marginTop - this.styleSpacing;
+            this.contentHeight = n10 + n11 - this.marginTop - this.marginBottom;
         }
         else {
             this.contentWidth = this.width - this.marginLeft - this.marginRight;
-            this.contentHeight = n10 + n11 - this.marginTop - this.styleSpacing - height;
+            this.contentHeight = n10 + n11 - this.marginTop - this.marginBottom - height;
         }
         final boolean b6 = true;
         final Widget widget8 = this;
@@ -723,16 +696,16 @@ public abstract class Widget implements Container {
         return 0;
     }
 
-    protected int getStyleBottom(final int n) {
+    protected int getStyleTop(final int n) {
         if (this.style != null) {
             return this.style.topMargin(n);
         }
         return 0;
     }
 
-    protected int getStyleTop(final int n) {
+    protected int getStyleBottom(final int n) {
         if (this.style != null) {
-            return this.style.spacing(n);
+            return this.style.bottomMargin(n);
         }
         return 0;
     }
@@ -1043,7 +1016,7 @@ public abstract class Widget implements Container {
      * The larger of the laid-out height and the background box plus its vertical margins.
      */
     public int getContentHeight() {
-        return Math.max(this.height, this.marginTop + this.contentHeight + this.styleSpacing);
+        return Math.max(this.height, this.marginTop + this.contentHeight + this.marginBottom);
     }
 
     /**
