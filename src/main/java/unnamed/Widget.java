@@ -229,23 +229,17 @@ public abstract class Widget implements Container {
      * not trigger a new layout.
      */
     public final int getPreferredWidth(final int n, final int n2, final int n3) {
-        final Widget widget = this;
-        final int n4 = n;
-        final Widget widget2 = widget;
-        if (!widget.laidOut || this.availWidth != n2 || this.availHeight != n3) {
-            this.layout(n4, n2, n3);
+        if (!this.laidOut || this.availWidth != n2 || this.availHeight != n3) {
+            this.layout(n, n2, n3);
         }
-        return widget2.width;
+        return this.width;
     }
 
     public final int measure(final int n, final int n2, final int n3) {
-        final Widget widget = this;
-        final int n4 = n;
-        final Widget widget2 = widget;
-        if (!widget.laidOut || this.availWidth != n2 || this.availHeight != n3) {
-            this.layout(n4, n2, n3);
+        if (!this.laidOut || this.availWidth != n2 || this.availHeight != n3) {
+            this.layout(n, n2, n3);
         }
-        return widget2.height;
+        return this.height;
     }
 
     /**
@@ -253,22 +247,19 @@ public abstract class Widget implements Container {
      * attached, the owner screen's command set is rebuilt.
      */
     public final void addCommand(final LabeledCommand labeledCommand) {
-        final LabeledCommand labeledCommand2 = labeledCommand;
-        final Widget widget = this;
-        final LabeledCommand labeledCommand3 = labeledCommand2;
-        if (widget.commands == null) {
-            widget.commands = new ItemList();
+        if (this.commands == null) {
+            this.commands = new ItemList();
         }
-        if (!widget.commands.contains(labeledCommand3)) {
-            widget.commands.add(labeledCommand3);
-            if (widget.interactive == 0) {
-                widget.interactive = 1;
+        if (!this.commands.contains(labeledCommand)) {
+            this.commands.add(labeledCommand);
+            if (this.interactive == 0) {
+                this.interactive = 1;
             }
-            if (widget.attached) {
-                widget.refresh();
+            if (this.attached) {
+                this.refresh();
             }
-            if (widget.laidOut) {
-                widget.requestRepaint();
+            if (this.laidOut) {
+                this.requestRepaint();
             }
         }
     }
@@ -362,15 +353,9 @@ public abstract class Widget implements Container {
      */
     public final void invalidateLayout() {
         if (this.laidOut) {
-            final boolean b = false;
-            final Widget widget = this;
-            final boolean laidOut = b;
-            widget.laidOut = laidOut;
-            for (Widget widget2 = this.parent; widget2 != null; widget2 = widget2.parent) {
-                final boolean b2 = false;
-                final Widget widget3 = widget2;
-                final boolean laidOut2 = b2;
-                widget2.laidOut = laidOut2;
+            this.laidOut = false;
+            for (Widget widget = this.parent; widget != null; widget = widget.parent) {
+                widget.laidOut = false;
             }
             final Screen screen;
             if ((screen = this.getOwner()) != null) {
@@ -543,15 +528,10 @@ public abstract class Widget implements Container {
         this.availWidth = availWidth;
         this.availHeight = availHeight;
         if (this.style != null && !this.styleApplied) {
-            final Style style = this.style;
-            final Widget widget = this;
-            widget.setStyle(style);
+            this.setStyle(this.style);
         }
         else if (this.style == null && !this.styleApplied) {
-            final Widget widget2 = this;
-            final Style style2 = AppState.emptyStyle;
-            final Widget widget3 = widget2;
-            widget2.setStyle(style2);
+            this.setStyle(AppState.emptyStyle);
         }
         final Style style3;
         if ((style3 = this.style) != null) {
@@ -676,10 +656,7 @@ public abstract class Widget implements Container {
             this.contentWidth = this.width - this.marginLeft - this.marginRight;
             this.contentHeight = n10 + n11 - this.marginTop - this.marginBottom - height;
         }
-        final boolean b6 = true;
-        final Widget widget8 = this;
-        final boolean laidOut2 = b6;
-        this.laidOut = laidOut2;
+        this.laidOut = true;
     }
 
     protected int getStyleRight(final int n) {
@@ -804,14 +781,6 @@ public abstract class Widget implements Container {
         if (this.decoration != null) {
             this.decoration.update(n, boundingBox);
         }
-        if (this.background != null) {
-            final Background background = this.background;
-            final Screen screen = this.owner;
-        }
-        if (this.padding != null) {
-            final Insets padding = this.padding;
-            final Screen screen3 = this.owner;
-        }
         // Only a widget whose cursor needs a repaint extends the box. The base has no cursor.
         if (this.blinkCursor()) {
             boundingBox.include(this.getAbsoluteX(), this.getAbsoluteY(), this.width, this.height);
@@ -933,10 +902,7 @@ public abstract class Widget implements Container {
             this.padding = null;
             this.style = null;
         }
-        final boolean b3 = false;
-        final Widget widget5 = this;
-        final boolean attached = b3;
-        this.attached = attached;
+        this.attached = false;
         Screen screen;
         if (this.commands != null && (screen = this.getOwner()) != null) {
             screen.clearCommands(this);
@@ -948,27 +914,17 @@ public abstract class Widget implements Container {
         if (!this.styleApplied && this.style != null) {
             this.setStyle(this.style);
         }
-        final boolean shown = true;
-        final Widget widget = this;
-        final boolean shown2 = shown;
-        widget.shown = shown2;
+        this.shown = true;
         if (this.decoration != null) {
             this.decoration.onShow();
         }
-        final Background background = this.background;
-        final Insets padding = this.padding;
     }
 
     protected void onHide() {
-        final boolean shown = false;
-        final Widget widget = this;
-        final boolean shown2 = shown;
-        this.shown = shown2;
+        this.shown = false;
         if (this.decoration != null) {
             this.decoration.onHide();
         }
-        final Background background = this.background;
-        final Insets padding = this.padding;
         if (this.focused) {
             this.deactivate();
         }
