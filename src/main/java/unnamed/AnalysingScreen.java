@@ -176,15 +176,12 @@ public final class AnalysingScreen extends BaseScreen {
 		}
 	}
 
-	/**
-	 * Anchor 20 is Graphics.TOP | Graphics.LEFT.
-	 */
 	protected final void paintContent(final Graphics graphics) {
 		// add background image
-		graphics.drawImage(this.backgroundImage, 0, 0, 20);
+		graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// add the lock
-		graphics.drawImage(this.lockImage, 0, 0, 20);
+		graphics.drawImage(this.lockImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// add the rolling bar pais
 		for (int i = 1; i < 7; i++) {
@@ -225,10 +222,10 @@ public final class AnalysingScreen extends BaseScreen {
 				final int rand = this.random.nextInt(this.maxY - this.minY)
 						+ this.minY;
 				graphics.drawImage(this.analysisImage, this.xPositions[i],
-						rand, 20);
+						rand, Graphics.TOP | Graphics.LEFT);
 			} else {
 				graphics.drawImage(this.analysisImage, this.xPositions[i],
-						this.maxY, 20);
+						this.maxY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

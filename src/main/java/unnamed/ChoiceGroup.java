@@ -1,13 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 public final class ChoiceGroup extends ItemGroup implements Listener {
     /**
-     * 8 is Command.ITEM. These shared instances are compared by identity.
+     * These shared instances are compared by identity.
      */
-    private static LabeledCommand markCommand = new LabeledCommand("mark", 8, 9);
-    private static LabeledCommand unmarkCommand = new LabeledCommand("unmark", 8, 10);
+    private static LabeledCommand markCommand = new LabeledCommand("mark", Command.ITEM, 9);
+    private static LabeledCommand unmarkCommand = new LabeledCommand("unmark", Command.ITEM, 10);
     private int selectedIndex = -1;
     private boolean exclusive;
     private int choiceType;
@@ -72,7 +73,7 @@ public final class ChoiceGroup extends ItemGroup implements Listener {
      * previous one, so at most one stays selected.
      */
     public final int add(final MenuEntry menuEntry) {
-        this.addChild((Widget) menuEntry);
+        this.addChild(menuEntry);
         ItemList items;
         final int n = (items = this.items).size - 1;
         if(this.choiceType == 1) {

@@ -118,13 +118,13 @@ public final class IntroScreen extends BaseScreen {
 
 	protected final void paintContent(Graphics g) {
 		if (this.phase == 1) {
-			g.drawImage(this.background, 0, 0, 20);
-			g.drawImage(this.overlay, 0, 0, 20);
+			g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.overlay, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else if (this.phase == 2) {
 			// The background is painted only once, so the rows copied on earlier ticks are not
 			// covered again.
 			if (!this.bgDrawn) {
-				g.drawImage(this.background, 0, 0, 20);
+				g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				this.bgDrawn = true;
 			}
 

@@ -28,9 +28,8 @@ final class LoadingScreen extends CanvasScreen {
 	public final void paint(Graphics g) {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, this.width, this.height);
-		// Anchor 3 is HCENTER|VCENTER, so the logo is centred on the screen.
 		g.drawImage(this.logo, MainCanvas.getScreenWidth() / 2,
-				this.getHeight() / 2, 3);
+				this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/**

@@ -1,12 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 public final class MainMenu extends Screen {
     /**
      * Shared instance that Knutschtest and ChoiceGroup compare by identity.
      */
-    public static final LabeledCommand selectCommand = new LabeledCommand("select", 8, 3);
+    public static final LabeledCommand selectCommand = new LabeledCommand("select", Command.ITEM, 3);
     private LabeledCommand defaultCommand = MainMenu.selectCommand;
     private int choiceType;
     private ChoiceGroup choiceGroup;

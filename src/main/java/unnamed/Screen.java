@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -572,13 +573,11 @@ public abstract class Screen extends CanvasScreen implements Updatable {
             graphics.setColor(this.foreground);
             graphics.setFont(this.font);
             if (this.leftLabel != null) {
-               // The anchors are TOP|LEFT for the left label and TOP|RIGHT at the screen edge for
-               // the right label.
-               graphics.drawString(this.leftLabel, 2, this.scrollLimit + 2, 20);
+               graphics.drawString(this.leftLabel, 2, this.scrollLimit + 2, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.rightLabel != null) {
-               graphics.drawString(this.rightLabel, canvasWidth, this.scrollLimit + 2, 24);
+               graphics.drawString(this.rightLabel, canvasWidth, this.scrollLimit + 2, Graphics.TOP | Graphics.RIGHT);
             }
          }
 
@@ -870,9 +869,9 @@ public abstract class Screen extends CanvasScreen implements Updatable {
       int commandType;
       // Type 4 commands become the OK command and type 3 commands become the back command. In each
       // case the lowest priority value wins.
-      if ((commandType = command.getCommandType()) == 4 && (this.okCommand == null || this.okCommand.getPriority() > command.getPriority())) {
+      if ((commandType = command.getCommandType()) == Command.OK && (this.okCommand == null || this.okCommand.getPriority() > command.getPriority())) {
          this.okCommand = command;
-      } else if (commandType == 3 && (this.backCommand == null || this.backCommand.getPriority() > command.getPriority())) {
+      } else if (commandType == Command.CANCEL && (this.backCommand == null || this.backCommand.getPriority() > command.getPriority())) {
          this.backCommand = command;
       }
 
@@ -891,7 +890,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
       if (command != this.leftCommand && command != this.rightCommand && !this.commandList.contains(command)) {
          // Types 2, 3 and 7 become the right soft key, unless a right command already exists and
          // this one does not outrank it. The old right command then moves into the option menu.
-         if (commandType != 2 && commandType != 3 && commandType != 7 || this.rightCommand != null && command.getPriority() >= this.rightCommand.getPriority()) {
+         if (commandType != Command.BACK && commandType != Command.CANCEL && commandType != Command.EXIT || this.rightCommand != null && command.getPriority() >= this.rightCommand.getPriority()) {
             NumberedMenuItem newOptionItem;
             (newOptionItem = new NumberedMenuItem(command, this.optionMenu, commandStyle)).owner = this;
             // A single option command is shown directly on the left soft key. Once a second one
@@ -968,7 +967,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
             // promoted from the option menu to the right soft key.
             for(int i = 0; i < cmds.length && (potentialNewRight = (LabeledCommand)cmds[i]) != null; ++i) {
                int commandType;
-               if ((commandType = potentialNewRight.getCommandType()) == 2 || commandType == 3) {
+               if ((commandType = potentialNewRight.getCommandType()) == Command.BACK || commandType == Command.CANCEL) {
                   this.commandList.remove(i);
                   this.optionMenu.removeItem(i);
                   this.rightCommand = potentialNewRight;

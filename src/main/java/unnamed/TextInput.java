@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -219,10 +220,10 @@ public final class TextInput extends TextItem implements Listener, ActionHandler
                     g.fillRect(cursorX, cursorY, charW, getFontHeight());
                     g.setColor(ColorUtil.invert(g.getColor()));
                     if (this.cursorStyle == null) {
-                        g.drawChar(this.currentChar, cursorX, cursorY, 20);
+                        g.drawChar(this.currentChar, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
                         return;
                     } else {
-                        g.drawChar(this.currentChar, cursorX, cursorY, 20);
+                        g.drawChar(this.currentChar, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 } else {
@@ -1078,8 +1079,8 @@ public final class TextInput extends TextItem implements Listener, ActionHandler
     }
 
     static {
-        clearCommand = new LabeledCommand("clear", 8, 8);
-        deleteCommand = new LabeledCommand("delete", 3, 1);
+        clearCommand = new LabeledCommand("clear", Command.ITEM, 8);
+        deleteCommand = new LabeledCommand("delete", Command.CANCEL, 1);
         punctuationChars = ".,!?¿:/()@_-+1'\";";
         keys2 = "abc2áâãäåæç";
         keys3 = "def3èéêë";

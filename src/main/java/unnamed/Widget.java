@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -739,7 +740,7 @@ public abstract class Widget implements Container {
                 if (labeledCommand3 == null) {
                     break;
                 }
-                if (labeledCommand3.getCommandType() == 3 && (labeledCommand2 == null || labeledCommand2.getPriority() > labeledCommand3.getPriority())) {
+                if (labeledCommand3.getCommandType() == Command.CANCEL && (labeledCommand2 == null || labeledCommand2.getPriority() > labeledCommand3.getPriority())) {
                     labeledCommand2 = labeledCommand3;
                 }
                 ++i;

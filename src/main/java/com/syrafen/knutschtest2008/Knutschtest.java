@@ -84,7 +84,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 				// including -1 from an empty menu, ends the MIDlet.
 				switch (select) {
 				case 0:
-					showVibraMassage();
+					showNameScreen();
 					break;
 				case 1:
 					showHilfe();
@@ -134,7 +134,7 @@ public class Knutschtest extends MIDlet implements ActionHandler {
 	/**
 	 * Show screen name input
 	 */
-	private void showVibraMassage() {
+	private void showNameScreen() {
 		
 		if (_NameScreen == null) {
 			_NameScreen = new NameScreen(this);
