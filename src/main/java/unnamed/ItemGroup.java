@@ -120,13 +120,9 @@ public class ItemGroup extends Widget {
         }
     }
 
-    public final void setScroll(final int viewHeight) {
+    public final void setViewHeight(final int viewHeight) {
         this.viewHeight = viewHeight;
         this.scrollTo(this.scrollOffset, false);
-    }
-
-    public final int scrollRange() {
-        return this.scrollOffset;
     }
 
     /**

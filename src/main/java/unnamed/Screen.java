@@ -284,7 +284,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
          if (menu != null) {
             menu.x = x;
             menu.y = y;
-            menu.setScroll(height);
+            menu.setViewHeight(height);
             int menuContentHeight = menu.height;
             int menuExtent = menu.width;
             // Only a menu shorter than its clip area can be centered or bottom-aligned. A taller
@@ -526,7 +526,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
                if (menuHeightRef > menuRef.viewHeight) {
                   this.arrowVisible = true;
                   this.showUpArrow = menuRef.scrollOffset != 0;
-                  this.showDownArrow = (menuRef.cursorIndex != menuRef.size() - 1 || menuRef.focusedItem != null && menuRef.focusedItem.height > menuRef.viewHeight) && menuRef.scrollRange() + menuHeightRef > menuRef.viewHeight;
+                  this.showDownArrow = (menuRef.cursorIndex != menuRef.size() - 1 || menuRef.focusedItem != null && menuRef.focusedItem.height > menuRef.viewHeight) && menuRef.scrollOffset + menuHeightRef > menuRef.viewHeight;
                }
 
                menuRef.paint(menuRef.x, menuRef.y, menuRef.x, menuRef.x + menuRef.width, graphics);
@@ -554,7 +554,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
                this.arrowVisible = false;
             }
 
-            this.optionMenu.setScroll(this.scrollLimit - menuY);
+            this.optionMenu.setViewHeight(this.scrollLimit - menuY);
             graphics.setClip(0, menuTop, this.width, this.scrollLimit - menuTop);
             this.optionMenu.paint(0, menuY, 0, 0 + this.width, graphics);
             this.optionMenu.y = menuY;
@@ -1126,7 +1126,7 @@ public abstract class Screen extends CanvasScreen implements Updatable {
             // never goes past 0, which keeps the content from leaving a gap at the bottom.
             if (this.height != 0 && (deltaHeight = h - this.height) > 0 && this.menu != null) {
                int scrollRange;
-               if ((scrollRange = this.menu.scrollRange() + deltaHeight) > 0) {
+               if ((scrollRange = this.menu.scrollOffset + deltaHeight) > 0) {
                   scrollRange = 0;
                }
 

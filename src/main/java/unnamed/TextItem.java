@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A text item: its text is wrapped to the available width with AppController.wrapText and drawn
- * line by line, left, centred (centered) or right-aligned (rightAligned).
+ * line by line, left, centred or right-aligned.
  */
 public class TextItem extends Widget {
     protected String text;
